@@ -1,0 +1,5 @@
+package com.selneza.diancaiba;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}

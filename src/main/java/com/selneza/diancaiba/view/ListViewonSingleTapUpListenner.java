@@ -1,0 +1,5 @@
+package com.selneza.diancaiba.view;
+
+public interface ListViewonSingleTapUpListenner {
+	void onSingleTapUp();
+}
