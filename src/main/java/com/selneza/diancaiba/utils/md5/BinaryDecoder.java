@@ -1,5 +1,7 @@
 package com.selneza.diancaiba.utils.md5;
 
+import org.apache.commons.codec.DecoderException;
+
 public abstract interface BinaryDecoder
   extends Decoder
 {

@@ -1,5 +1,7 @@
 package com.selneza.diancaiba.utils.md5;
 
+import org.apache.commons.codec.EncoderException;
+
 public abstract interface BinaryEncoder
   extends Encoder
 {

@@ -1,5 +1,7 @@
 package com.selneza.diancaiba.utils.md5;
 
+import org.apache.commons.codec.digest.DigestUtils;
+
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 
