@@ -732,7 +732,7 @@ public class DiningSureActivity extends BaseActivity implements OnClickListener,
 		pop.setAnimationStyle(R.style.popuStyle);
 		// Setting a background drawable lets touches outside the focusable popup dismiss it.
 		pop.setBackgroundDrawable(new BitmapDrawable());
-		pop.showAtLocation(findViewById(R.id.content), Gravity.BOTTOM, 0,0);
+		pop.showAtLocation((View) findViewById(R.id.content), Gravity.BOTTOM, 0,0);
 		ivHover.setVisibility(View.VISIBLE);
 		Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.jianbian_in);
 		ivHover.startAnimation(animation);

@@ -22,7 +22,7 @@ import com.selneza.diancaiba.bean.CityItem;
 import com.selneza.diancaiba.bean.SelectCityModel;
 import com.selneza.diancaiba.db.UserPreference;
 import com.selneza.diancaiba.ui.base.BaseActivity;
-import com.selneza.diancaiba.utils.CityInfo;
+import com.selneza.diancaiba.db.CityInfo;
 import com.selneza.diancaiba.utils.NetManager;
 import com.selneza.diancaiba.view.library.CustomDialogProgressBar;
 import com.selneza.diancaiba.view.library.PinnedHeaderListView;

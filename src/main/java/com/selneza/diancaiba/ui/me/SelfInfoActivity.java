@@ -273,7 +273,7 @@ public class SelfInfoActivity extends BaseActivity implements OnClickListener,
 		pop.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		pop.setAnimationStyle(R.style.popuStyle);
 		pop.setBackgroundDrawable(new BitmapDrawable());
-		pop.showAtLocation(findViewById(R.id.content), Gravity.BOTTOM, 0, 0);
+		pop.showAtLocation((View) findViewById(R.id.content), Gravity.BOTTOM, 0, 0);
 
 		// The overlay fades in behind the popup. onDismiss fades it out again.
 		ivHover.setVisibility(View.VISIBLE);

@@ -522,7 +522,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 		Intent intent=new Intent(context, DiningCaiPinActivity.class);
 		caiDanBean.setType("modify");
 		caiDanBean.setUse(result.getOrder_date().get(0).getOrder_baojian()==0?false:true);
-		caiDanBean.setCount(result.getOrder_date().get(0).getOrder_copies());
+		caiDanBean.setCount(Integer.valueOf(result.getOrder_date().get(0).getOrder_copies()));
 		caiDanBean.setNum(result.getOrder_date().get(0).getOrder_mobile());
 		caiDanBean.setName(result.getOrder_date().get(0).getOrder_name());
 		caiDanBean.setRenshu(result.getOrder_date().get(0).getOrder_dining_num());

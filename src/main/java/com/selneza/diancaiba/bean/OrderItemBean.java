@@ -1,0 +1,17 @@
+package com.selneza.diancaiba.bean;
+
+import java.io.Serializable;
+
+public class OrderItemBean implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private String orderId;
+
+	public String getOrderId() {
+		return orderId;
+	}
+
+	public void setOrderId(String orderId) {
+		this.orderId = orderId;
+	}
+}

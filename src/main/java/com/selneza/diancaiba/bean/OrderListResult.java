@@ -1,0 +1,7 @@
+package com.selneza.diancaiba.bean;
+
+import java.io.Serializable;
+
+public class OrderListResult implements Serializable {
+	private static final long serialVersionUID = 1L;
+}
