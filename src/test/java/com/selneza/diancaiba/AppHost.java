@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.provider.Settings;
@@ -16,9 +17,12 @@ import android.widget.TextView;
 
 import com.amap.api.location.LocationManagerProxy;
 import com.selneza.diancaiba.server.StubServer;
+import com.selneza.diancaiba.db.UserPreference;
 import com.selneza.diancaiba.ui.base.TabBarActivity;
+import com.selneza.diancaiba.ui.me.LoginActivity;
 import com.selneza.diancaiba.ui.others.GuideActivity;
 import com.selneza.diancaiba.ui.others.WelcomeActivity;
+import com.selneza.diancaiba.utils.AppTools;
 import com.selneza.diancaiba.utils.NetManager;
 
 import org.robolectric.Robolectric;
@@ -46,6 +50,38 @@ public class AppHost {
 	public void stop() {
 		server.stop();
 		LocationManagerProxy.clearFix();
+	}
+
+	/**
+	 * A person with an account: registers the phone through the app's network layer with the code
+	 * the server sent, then signs in on the login screen. Returns the login screen.
+	 */
+	public Activity signIn(String mobile, String password) {
+		Handler ignore = new Handler(Looper.getMainLooper());
+		NetManager.getInstance().sendVerifyCode("{\"mobile\":\"" + mobile + "\",\"type\":\"1\"}", ignore);
+		waitFor(() -> lastCode(mobile) != null);
+		NetManager.getInstance().reg("{\"mobile\":\"" + mobile + "\",\"psw\":\"" + AppTools.string2MD5(password)
+				+ "\",\"checkCode\":\"" + lastCode(mobile) + "\"}", ignore);
+		settle();
+		Activity login = launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class), null);
+		((TextView) login.findViewById(R.id.et_username)).setText(mobile);
+		((TextView) login.findViewById(R.id.et_pwd)).setText(password);
+		login.findViewById(R.id.button_login).performClick();
+		waitFor(() -> UserPreference.getInstance(login).isLogin());
+		return login;
+	}
+
+	/** The last verify code the server sent to this phone or address. */
+	public String lastCode(String to) {
+		String code = null;
+		synchronized (server) {
+			for (String line : server.log) {
+				if (line.contains(" " + to + " ")) {
+					code = line.substring(line.lastIndexOf(' ') + 1);
+				}
+			}
+		}
+		return code;
 	}
 
 	/** Moves the main looper's clock by the given seconds. */
