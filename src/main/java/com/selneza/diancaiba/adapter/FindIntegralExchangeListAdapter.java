@@ -90,9 +90,8 @@ public class FindIntegralExchangeListAdapter extends BaseAdapter {
 			view.setTag(holder);
 		}
 
-		// In error mode no holder exists, so the list must be empty whenever errorType is
-		// non-zero.
-		if (list.size() > 0) {
+		// In error mode no holder exists.
+		if (holder != null) {
 			IntegralMall bean = list.get(position);
 			imageLoader.displayImage(
 					"http://img.example/" + bean.getPicUrl(),

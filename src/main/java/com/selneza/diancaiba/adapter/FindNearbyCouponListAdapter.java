@@ -81,8 +81,8 @@ public class FindNearbyCouponListAdapter extends BaseAdapter {
 			holder.tvDistance = (TextView) view.findViewById(R.id.tv_distance);
 		}
 
-		// Requires an empty list in error mode, since holder is null there.
-		if (list.size() > 0) {
+		// In error mode no holder exists.
+		if (holder != null) {
 			ShopInfoBean bean = list.get(position);
 			holder.tvShopname.setText(bean.getShop_name());
 			holder.tvDistance.setText(bean.getDistance());

@@ -91,7 +91,7 @@ public class IntegralMallListAdapter extends BaseAdapter {
 			holder.tvTime = (TextView) othersItemView.findViewById(R.id.tv_time);
 			holder.tvNeedScore = (TextView) othersItemView.findViewById(R.id.tv_need_score);
 		}
-		if (list.size() > 0) {
+		if (holder != null) {
 			setData(holder, pos);
 		}
 		return othersItemView;

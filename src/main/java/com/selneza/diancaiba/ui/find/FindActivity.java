@@ -42,6 +42,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.find_page);
+		init();
 	}
 
 	/**

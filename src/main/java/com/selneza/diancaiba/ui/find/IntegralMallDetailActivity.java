@@ -45,6 +45,7 @@ public class IntegralMallDetailActivity extends BaseActivity implements
 			JSONObject j = new JSONObject();
 			switch (msg.what) {
 			case 0: // 网络异常
+				hideLoadingDialog();
 				ToastUtils.showToast(getApplicationContext(),
 						"网络异常,请检查网络后重试！");
 				break;
