@@ -41,6 +41,7 @@ public class AppHost {
 
 	/** Starts the server stand-in, gives the location stand-in a fix in 上海, and points the app at the server. */
 	public AppHost() throws IOException {
+		UserPreference.userP = null; // a new device: no settings kept from an earlier run
 		server = new StubServer().start(0);
 		NetManager.SERVER_URL = "http://127.0.0.1:" + server.port() + "/";
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");

@@ -318,7 +318,7 @@ class MeEndpoints {
 		return u.getIntValue("score");
 	}
 
-	/** The user's personal (type "1") or system (type "0") messages, newest first, with the user's read state. */
+	/** The user's personal (type "1") or system (type "0") messages, oldest first (the screen reverses them), with the user's read state. */
 	private static List<JSONObject> messages(StubServer s, JSONObject req, String type) {
 		JSONObject u = user(s, req);
 		List<JSONObject> out = new ArrayList<JSONObject>();
@@ -331,7 +331,7 @@ class MeEndpoints {
 				out.add(m);
 			}
 		}
-		out.sort((a, b) -> Long.compare(b.getLongValue("time"), a.getLongValue("time")));
+		out.sort((a, b) -> Long.compare(a.getLongValue("time"), b.getLongValue("time")));
 		return out;
 	}
 

@@ -20,7 +20,8 @@ import java.util.concurrent.ThreadLocalRandom;
  * couponPays (OrderCouponPay keys + memberId, shopId, dropOutAmount, payType, couponOrderSingleId),
  * seatOrders (SeatOrderDetail keys + memberId, memo; state "0" waiting, "1" confirmed, "2" failed, "3" cancelled).
  * Reviews go to DiningEndpoints' comments table and show in the shop's comments.
- * No endpoint moves an order on to paid, locked, consumed or refunded: the shop or the payment does that.
+ * No endpoint moves an order on to paid, locked, consumed or refunded: the shop or the payment does that
+ * (wxPaid: WeChat's payment confirmations, filled only by test code).
  */
 class OrderEndpoints {
 
@@ -124,9 +125,10 @@ class OrderEndpoints {
 			return "修改成功";
 		});
 		s.route("orderPayOkCommit", req -> {
-			// Called by WXPayEntryActivity only after WeChat reported the payment done.
+			// Called by WXPayEntryActivity after WeChat reported the payment done; paid only when WeChat's
+			// confirmation is in table wxPaid (rows {orderId}), which only test code fills.
 			JSONObject o = couponOrder(s, req.getString("couponOrderId"));
-			if (!"0".equals(o.getString("status"))) {
+			if (!"0".equals(o.getString("status")) || s.find("wxPaid", "orderId", o.getString("id")) == null) {
 				throw new StubServer.Refused("该订单不可支付");
 			}
 			for (int i = 0; i < o.getIntValue("couponNum"); i++) {
@@ -184,9 +186,18 @@ class OrderEndpoints {
 			return "操作成功";
 		});
 		s.route("orderCouponPay", req -> {
-			// Called by WXPayEntryActivity only after WeChat reported the in-store payment done: keeps the record.
+			// Called by WXPayEntryActivity after WeChat reported the in-store payment done: keeps the record only when
+			// WeChat's confirmation is in table wxPaid (rows {shopId, memberId}, used once), which only test code fills.
 			JSONObject user = DiningEndpoints.user(s, req.getString("memberId"));
 			JSONObject shop = DiningEndpoints.shop(s, req.getString("shopId"));
+			JSONObject paid = null;
+			for (JSONObject p : s.findAll("wxPaid", "memberId", user.getString("uid"))) {
+				paid = shop.getString("shop_id").equals(p.getString("shopId")) ? p : paid;
+			}
+			if (paid == null) {
+				throw new StubServer.Refused("支付未确认");
+			}
+			s.table("wxPaid").remove(paid);
 			String id = s.nextId();
 			s.table("couponPays").add(new JSONObject().fluentPut("orderId", id).fluentPut("memberId", user.getString("uid"))
 					.fluentPut("shopId", shop.getString("shop_id")).fluentPut("shopName", shop.getString("shop_name"))

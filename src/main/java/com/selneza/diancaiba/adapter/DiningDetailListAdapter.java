@@ -148,7 +148,7 @@ public class DiningDetailListAdapter extends BaseAdapter implements
 
 	} else {
 	    // comment rows have no view
-	    view = null;
+	    view = mInflater.inflate(R.layout.dining_detail_comment_list, null);
 	}
 	return view;
     }

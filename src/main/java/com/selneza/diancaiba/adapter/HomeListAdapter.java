@@ -173,6 +173,8 @@ public class HomeListAdapter extends BaseAdapter implements MyPosterOnClick, Vie
             holder0.lyKuaican.setOnClickListener(this);
             holder0.lyQita.setOnClickListener(this);
             holder0.lyGetwine.setOnClickListener(this);
+            holder0.ivMypurse=(ImageView)v.findViewById(R.id.iv_mypurse);
+            holder0.ivMypurse.setOnClickListener(this);
             
             
 			// The banner mode follows bannerDrawables.length, which is fixed by the constructor or

@@ -14,6 +14,7 @@ import com.selneza.diancaiba.bean.DianCairesult;
 import com.selneza.diancaiba.bean.HotSearchResult;
 import com.selneza.diancaiba.bean.OrderInfoResult;
 import com.selneza.diancaiba.bean.ShopListResult;
+import com.selneza.diancaiba.db.UserPreference;
 
 import java.util.List;
 
@@ -60,13 +61,13 @@ public class HttpUtil {
 
 	public void getShopListJava(Context context, String keyword, String typeId, String areaId, int sump, Handler handler,
 			int pageNo, int pageSize, String lng, String lat) {
-		post("getShopListJava", handler, 1, ShopListResult.class, "keyword", keyword, "typeId", typeId, "areaId", areaId,
+		post("getShopListJava", handler, 1, ShopListResult.class, "cityName", city(context), "keyword", keyword, "typeId", typeId, "areaId", areaId,
 				"sump", sump, "pageNo", pageNo, "pageSize", pageSize, "lng", lng, "lat", lat);
 	}
 
 	public void getShopListJavaV20(Context context, String keyword, String typeId, String areaId, int sump, int filter1Pos,
 			int filter2Pos, Handler handler, int pageNo, int pageSize, String lng, String lat) {
-		post("getShopListJavaV20", handler, 1, ShopListResult.class, "keyword", keyword, "typeId", typeId, "areaId", areaId,
+		post("getShopListJavaV20", handler, 1, ShopListResult.class, "cityName", city(context), "keyword", keyword, "typeId", typeId, "areaId", areaId,
 				"sump", sump, "filter1Pos", filter1Pos, "filter2Pos", filter2Pos, "pageNo", pageNo, "pageSize", pageSize,
 				"lng", lng, "lat", lat);
 	}
@@ -76,7 +77,17 @@ public class HttpUtil {
 	}
 
 	public void getCityAreaListJava(Context context, Handler handler) {
-		post("getCityAreaListJava", handler, 2, CityAreaResult.class);
+		post("getCityAreaListJava", handler, 2, CityAreaResult.class, "cityName", city(context));
+	}
+
+	/** The selected city, else the located one, else 上海 (as WelcomeActivity picks it). */
+	private static String city(Context context) {
+		UserPreference p = UserPreference.getInstance(context);
+		String c = p.getSelectCity();
+		if (c == null || c.isEmpty()) {
+			c = p.getCity();
+		}
+		return c == null || c.isEmpty() ? "上海" : c;
 	}
 
 	public void getKeywordJava(Context context, String size, Handler handler) {
@@ -95,9 +106,9 @@ public class HttpUtil {
 
 	public void createOrderJava(Context context, String shopId, String shopName, int renshu, int fenshu, float total,
 			long arriveTime, Handler handler, String mobile, int baojian, String name, List<CaiDanModel> caidan) {
-		post("createOrderJava", handler, 1, DianCairesult.class, "shopId", shopId, "shopName", shopName, "renshu", renshu,
-				"fenshu", fenshu, "total", total, "arriveTime", arriveTime, "mobile", mobile, "baojian", baojian,
-				"name", name, "caidan", caidan);
+		post("createOrderJava", handler, 1, DianCairesult.class, "userId", UserPreference.getInstance(context).getUserId(),
+				"shopId", shopId, "shopName", shopName, "renshu", renshu, "fenshu", fenshu, "total", total, "arriveTime", arriveTime,
+				"mobile", mobile, "baojian", baojian, "name", name, "caidan", caidan);
 	}
 
 	public void modifyOrderJava(Context context, String orderId, int renshu, int fenshu, float total, long arriveTime,

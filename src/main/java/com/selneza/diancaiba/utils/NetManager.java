@@ -275,7 +275,7 @@ public class NetManager {
 		post("find_integral_exchange_list", json, handler, IntegralMall[].class, 7, 7, 2, 2);
 	}
 
-	// MyCollectionActivity's codes; MyFavoriteActivity (3) is started by nothing.
+	// MyCollectionActivity's codes; MyFavoriteActivity reads 6 beside its 3 (the delete reply).
 	public void getCollectionList(String json, Context context, Handler handler) {
 		post("getCollectionList", json, handler, ShopInfoBean[].class, 6, 6, 0, 0);
 	}
@@ -372,6 +372,10 @@ public class NetManager {
 
 	public void user_order_refund_detail(String json, Handler handler) {
 		post("user_order_refund_detail", json, handler, OrderRefundDetail.class, 1, 0, 0, 0);
+	}
+
+	public void user_order_comment(String json, Handler handler) {
+		post("user_order_comment", json, handler, null, 1, 1, 0, 0);
 	}
 
 	public void orderCommit(String json, Handler handler) {

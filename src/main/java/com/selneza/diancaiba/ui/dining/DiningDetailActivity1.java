@@ -190,6 +190,7 @@ public class DiningDetailActivity1 extends BaseActivity implements OnClickListen
 		tvShopinfo = (TextView) findViewById(R.id.tv_shop_info);
 		tvCouponpayDesc = (TextView) findViewById(R.id.tv_couponpay_desc);
 		btnCouponPay = (Button) findViewById(R.id.btn_couponpay);
+		btnDiancai = (Button) findViewById(R.id.btn_diancai);
 		
 		rb = (RatingBar) findViewById(R.id.rb);
 		rlOrderseat = (RelativeLayout) findViewById(R.id.rl_orderseat);
@@ -220,6 +221,7 @@ public class DiningDetailActivity1 extends BaseActivity implements OnClickListen
 		lyHotdishes.setOnClickListener(this);
 		lyComment.setOnClickListener(this);
 		lyCouponMore.setOnClickListener(this);
+		btnDiancai.setOnClickListener(this);
 		
 		// This request starts the load chain handled in the handler. The dialog stays up until
 		// case 101.
@@ -349,6 +351,14 @@ public class DiningDetailActivity1 extends BaseActivity implements OnClickListen
 			}
 			ListViewInScrllViewUtil.setListViewHeightBasedOnChildren(lvCoupon);
 			break;
+		case R.id.btn_diancai:
+			Intent i4 = new Intent(getApplicationContext(), DiningCaiPinActivity.class);
+			i4.putExtra("type", "info");
+			i4.putExtra("shop", diningInfo);
+			i4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(i4);
+			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+			break;
 		case R.id.ly_hotdishes:
 			Intent i3 = new Intent(getApplicationContext(), RecommendDishesActivity.class);
 			i3.putExtra("shopId", diningInfo.getShop_id());
@@ -383,6 +393,10 @@ public class DiningDetailActivity1 extends BaseActivity implements OnClickListen
 					ImageLoader.getInstance().displayImage("http://img.shopapp.example/" + diningInfo.getShop_pic(), ivPhoto, AppTools.getDisplayImageOptions2(getScreenDensity()));
 				}
 				tvDesc.setText(diningInfo.getShop_desc());
+				if (!"1".equals(diningInfo.getShop_is_canorder())) {
+					btnDiancai.setClickable(false);
+					btnDiancai.setBackgroundResource(R.drawable.btn_gray);
+				}
 				tvPicnum.setText(diningInfo.getShop_pic_num()+"张");
 				
 				float pinfeng = 0.0f;

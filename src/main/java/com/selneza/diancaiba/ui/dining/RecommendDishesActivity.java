@@ -28,6 +28,7 @@ import com.selneza.diancaiba.utils.ToastUtils;
 import com.selneza.diancaiba.view.library.PullToRefreshBase;
 import com.selneza.diancaiba.view.library.PullToRefreshListView;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,11 +120,10 @@ public class RecommendDishesActivity extends BaseActivity {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						Intent intent = new Intent(getApplicationContext(),
-								MyBuyOrderDetaiActivity.class);
-						// The position is shifted down by one before indexing, so position 1 reads
-						// result.get(0).
-						intent.putExtra("id", result.get(position - 1)
-								.getOrderId());
+								ImageDragActivity.class);
+						intent.putExtra("list", (Serializable) hotCaiPinList);
+						intent.putExtra("type", 1);
+						intent.putExtra("position", position - 1);
 						startActivity(intent);
 						overridePendingTransition(R.anim.push_left_in,
 								R.anim.push_left_out);

@@ -510,9 +510,11 @@ public class ShopActivity extends BaseActivity implements OnClickListener {
 				public void onItemClick(AdapterView<?> parent, View view,int position, long id){
 					loading.setVisibility(View.VISIBLE);
 					loadingAD.start();
-					// The child position is stored only for highlighting; the request still
-					// filters by the district id in quyuId.
+					// The child position is stored for highlighting; the request filters by the
+					// sub-area's id.
 					quyuChildSelection = position;
+					quyuId = ((ShopTypeBean) parent.getAdapter().getItem(position)).getId();
+					pageNo = 1;
 					HttpUtil.getInstance(context).getShopListJavaV20(context, text, shuaixuanId, quyuId, 
 							sump, filter1Pos, filter2Pos, mHandler, pageNo, pageSize,
 							UserPreference.getInstance(context).getLng(),  UserPreference.getInstance(context).getLat());
@@ -889,7 +891,8 @@ public class ShopActivity extends BaseActivity implements OnClickListener {
 					loading.setVisibility(View.VISIBLE);
 					loadingAD.start();
 					// The filter request passes an empty search text, so the keyword from the
-					// intent does not apply. The current pageNo is sent unchanged.
+					// intent does not apply. It asks for the first page again.
+					pageNo = 1;
 					HttpUtil.getInstance(context).getShopListJavaV20(context, "", shuaixuanId, quyuId, 
 							sump,  filter1Pos,  filter2Pos,  mHandler, pageNo, pageSize,
 							UserPreference.getInstance(context).getLng(),  UserPreference.getInstance(context).getLat());

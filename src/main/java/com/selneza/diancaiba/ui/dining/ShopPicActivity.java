@@ -131,6 +131,7 @@ public class ShopPicActivity extends BaseActivity {
 				
 				break;
 
+			case 1:
 			case 100:// 底部评论 list
 				isLoding = false;
 				loadingAD.stop();
@@ -138,6 +139,7 @@ public class ShopPicActivity extends BaseActivity {
 				// Replaces the whole list rather than appending; msg.obj is cast unchecked.
 				result = (List<ShopInfoPingJiaBean>) msg.obj;
 				break;
+			case 0:
 			case 500:
 
 				// Only hides the spinner; the failed and nodata panels keep their current

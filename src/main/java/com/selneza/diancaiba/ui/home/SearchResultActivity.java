@@ -206,7 +206,7 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
 				moreView = LayoutInflater.from(context).inflate(R.layout.common_loding_more_item, null);
 				moreView.setPadding(0, 25, 0, 25);
 				listView.addFooterView(moreView);
-				HttpUtil.getInstance(context).getShopListJavaV20(context, "", shuaixuanId, quyuId,sump,filter1Pos,filter2Pos, mHandler, pageNo, pageSize, UserPreference.getInstance(context).getLng(), UserPreference.getInstance(context).getLat());
+				HttpUtil.getInstance(context).getShopListJavaV20(context, text, shuaixuanId, quyuId,sump,filter1Pos,filter2Pos, mHandler, pageNo, pageSize, UserPreference.getInstance(context).getLng(), UserPreference.getInstance(context).getLat());
 			}
 		});
 		listView.addFooterView(moreView);
@@ -785,7 +785,7 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
 				public void onClick(View v) {
 					loading.setVisibility(View.VISIBLE);
 					loadingAD.start();
-					HttpUtil.getInstance(context).getShopListJavaV20(context, "", shuaixuanId, quyuId,sump,filter1Pos,filter2Pos, mHandler, pageNo, pageSize, UserPreference.getInstance(context).getLng(), UserPreference.getInstance(context).getLat());
+					HttpUtil.getInstance(context).getShopListJavaV20(context, text, shuaixuanId, quyuId,sump,filter1Pos,filter2Pos, mHandler, pageNo, pageSize, UserPreference.getInstance(context).getLng(), UserPreference.getInstance(context).getLat());
 					popWindow.dismiss();
 				}
 			});
@@ -816,7 +816,7 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
 						// The tapped index reads shaixuanList directly. That works because the
 						// same list, with its added head entry, was handed to this popup.
 						shuaixuanId = shaixuanList.get(arg2).getId();
-						HttpUtil.getInstance(context).getShopListJavaV20(context, "", shuaixuanId, quyuId,sump,filter1Pos,filter2Pos, mHandler, pageNo, pageSize, UserPreference.getInstance(context).getLng(), UserPreference.getInstance(context).getLat());
+						HttpUtil.getInstance(context).getShopListJavaV20(context, text, shuaixuanId, quyuId,sump,filter1Pos,filter2Pos, mHandler, pageNo, pageSize, UserPreference.getInstance(context).getLng(), UserPreference.getInstance(context).getLat());
 						popWindow.dismiss();
 					} else if ("quyu".equals(type)) {
 						quyuSelection = arg2;

@@ -107,6 +107,8 @@ public class DiscountActivity extends TitledBaseActivity implements
 		initTextViews();
 		initTabLine();
 		initViewPager();
+		initRefreshListView(guides.toArray(new View[TAB_LENGTH]));
+		refreshDefaultView();
 	}
 
 	private void initTextViews() {

@@ -159,6 +159,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			break;
 		case R.id.tv_register:
 			Intent shopinfoIntent = new Intent(this.getApplicationContext(), RegisterActivity.class);
+			shopinfoIntent.putExtras(getIntent());
 			shopinfoIntent.putExtra("type", type);
 			startActivity(shopinfoIntent);
 			this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

@@ -266,7 +266,7 @@ public class MeActivity extends BaseActivity implements OnClickListener,IWeiboHa
 
 			break;
 		case R.id.ly_order_2: // 全部订单
-			Intent i2 = new Intent(getApplicationContext(), MyBuyOrderActivity2.class);
+			Intent i2 = new Intent(getApplicationContext(), MyBuyOrderActivity.class);
 			startActivity(i2);
 			getParent().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 

@@ -116,10 +116,10 @@ public class MyCommentActivity extends BaseActivity {
 											pageNum++;
 											pullToRefreshListView.getRefreshableView().addFooterView(moreView);
                                             JSONObject j = new JSONObject();
-                                            j.put("shopId",shopId);
+                                            j.put("userId",UserPreference.getInstance(getApplicationContext()).getUserId());
                                             j.put("pageNo",pageNum);
                                             j.put("size",null);
-											NetManager.getInstance().getCommentList(j.toString(), handler);
+											NetManager.getInstance().user_comment_list(j.toString(), handler);
 										}
 									}
 								}

@@ -82,6 +82,7 @@ public class MyFavoriteActivity extends TitledBaseActivity implements OnDeleteLi
 					lyNoData.setVisibility(View.VISIBLE);
 					tvError.setText("数据获取失败,请重试!");
 				break;
+				case 6:
 				case 3:
 					// isDel is set in onRightClick before the delete request, so a code 3 that
 					// arrives while it is true is the delete reply, not a list reply.

@@ -1,18 +1,23 @@
 package com.selneza.diancaiba.ui.order;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selneza.diancaiba.R;
 import com.selneza.diancaiba.bean.OrderDetail;
 import com.selneza.diancaiba.bean.PingjiaModel;
+import com.selneza.diancaiba.db.UserPreference;
 import com.selneza.diancaiba.ui.base.BaseActivity;
 import com.selneza.diancaiba.utils.AppTools;
+import com.selneza.diancaiba.utils.NetManager;
 import com.selneza.diancaiba.utils.ToastUtils;
 
 /**
@@ -56,6 +61,20 @@ public class PingjiaActivity extends BaseActivity {
 			ToastUtils.showToast(getApplicationContext(), "请输入评价内容!");
 			return;
 		}
-		// TODO the review request: no NetManager method offers one yet
+		JSONObject j = new JSONObject();
+		j.put("userId", UserPreference.getInstance(getApplicationContext()).getUserId());
+		j.put("orderId", model.getOrderId());
+		j.put("score", rbScore.getRating() + "");
+		j.put("content", etContent.getText().toString().trim());
+		showLoadingDialog();
+		NetManager.getInstance().user_order_comment(j.toString(), new Handler() {
+			public void handleMessage(Message msg) {
+				hideLoadingDialog();
+				ToastUtils.showToast(getApplicationContext(), msg.what == 1 ? "评价成功!" : msg.obj + "");
+				if (msg.what == 1) {
+					finish();
+				}
+			}
+		});
 	}
 }

@@ -270,6 +270,8 @@ public class SeatActivity extends BaseActivity implements View.OnClickListener,
 		adLoad1 = (AnimationDrawable) ivLoad1.getBackground();
 		adLoad1.start();
 		btnAll = (Button) findViewById(R.id.button_message_user);
+		btnNopay = (Button) findViewById(R.id.button_message_system);
+		btnNocost = (Button) findViewById(R.id.btn_cost);
 		
 		//全部订单
 		guides = new ArrayList<View>();
