@@ -46,9 +46,8 @@ public class DiningBottomPopAdapter extends ArrayAdapter<CaiDanModel> {
         if (getItem(position).getCount() != null && !"".equals(getItem(position).getCount()) && getItem(position).getMenu_price() !=null && !"".equals(getItem(position).getMenu_price())) {
             
             float dPrice = Float.valueOf(getItem(position).getMenu_price());
-            // The line total is cut to whole units before formatting, e.g. 12.5 × 3 = 37.5 shows
-            // as 37.
-            int pricehh = (int) (dPrice * (Integer.valueOf(getItem(position).getCount())));
+            // The line total, e.g. 12.5 × 3 shows as 37.5.
+            float pricehh = dPrice * (Integer.valueOf(getItem(position).getCount()));
         
         holder.price.setText("￥" + AppTools.doubleFormat(pricehh+"", 1));
         } else {

@@ -1276,8 +1276,7 @@ public class DiningCaiPinActivity extends BaseActivity implements
 			holder.name.setText(getItem(position).getMenu_title());
 			if (getItem(position).getMenu_price() != null
 					&& !"".equals(getItem(position).getMenu_price())) {
-				// The price is cast to int before formatting, so "12.5" is formatted from 12.
-				int price = (int) Float.parseFloat(getItem(position)
+				float price = Float.parseFloat(getItem(position)
 						.getMenu_price());
 				holder.price.setText("￥"  + AppTools.doubleFormat(price + "", 1));
 			} else {

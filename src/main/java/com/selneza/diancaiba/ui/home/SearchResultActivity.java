@@ -430,8 +430,9 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
 					loading.setVisibility(View.VISIBLE);
 					loadingAD.start();
 					quyuChildSelection = position;
-					// The request filters by quyuId from the parent row. quyuChildSelection only
-					// sets which child row is highlighted the next time the popup opens.
+					// The request filters by the tapped sub-area's id, from page 1.
+					quyuId = ((ShopTypeBean) parent.getAdapter().getItem(position)).getId();
+					pageNo = 1;
 					HttpUtil.getInstance(context).getShopListJavaV20(context, text, shuaixuanId, quyuId,sump,filter1Pos,filter2Pos, mHandler, pageNo, pageSize, UserPreference.getInstance(context).getLng(), UserPreference.getInstance(context).getLat());
 					popWindow.dismiss();
 				}
@@ -785,6 +786,7 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
 				public void onClick(View v) {
 					loading.setVisibility(View.VISIBLE);
 					loadingAD.start();
+					pageNo = 1;
 					HttpUtil.getInstance(context).getShopListJavaV20(context, text, shuaixuanId, quyuId,sump,filter1Pos,filter2Pos, mHandler, pageNo, pageSize, UserPreference.getInstance(context).getLng(), UserPreference.getInstance(context).getLat());
 					popWindow.dismiss();
 				}

@@ -118,7 +118,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 				finish();
 				if ("caipin".equals(type)) {
 					startActivity(new Intent(getApplicationContext(),
-							DiningCaiPinActivity.class).putExtras(getIntent()));
+							DiningCaiPinActivity.class).putExtras(getIntent()).putExtra("type", "sure"));
 				} else {
 					startActivity(new Intent(getApplicationContext(),
 							TabBarActivity.class));
@@ -138,7 +138,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 				finish();
 				if ("caipin".equals(type)) {
 					startActivity(new Intent(getApplicationContext(),
-							DiningCaiPinActivity.class).putExtras(getIntent()));
+							DiningCaiPinActivity.class).putExtras(getIntent()).putExtra("type", "sure"));
 				} else {
 					startActivity(new Intent(getApplicationContext(),
 							TabBarActivity.class));

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.selneza.diancaiba.AppHost;
 import com.selneza.diancaiba.R;
 import com.selneza.diancaiba.bean.AppActivity;
-import com.selneza.diancaiba.db.UserPreference;
 import com.selneza.diancaiba.download.DownLoadService;
 import com.selneza.diancaiba.ui.dining.DiningDetailActivity;
 import com.selneza.diancaiba.ui.dining.DiningDetailActivity1;
@@ -42,7 +41,6 @@ public class HomeFeedTest {
 
 	@Before
 	public void setUp() throws Exception {
-		UserPreference.userP = null;
 		host = new AppHost();
 	}
 

@@ -9,7 +9,6 @@ import android.content.Intent;
 
 import com.selneza.diancaiba.AppHost;
 import com.selneza.diancaiba.R;
-import com.selneza.diancaiba.db.UserPreference;
 import com.selneza.diancaiba.ui.others.TimeModifyActivity;
 
 import org.junit.After;
@@ -26,7 +25,6 @@ public class HomeUnopenedScreensTest {
 
 	@Before
 	public void setUp() throws Exception {
-		UserPreference.userP = null;
 		host = new AppHost();
 	}
 

@@ -3,21 +3,25 @@ package com.selneza.diancaiba.ui.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.alibaba.fastjson.JSONObject;
 import com.selneza.diancaiba.AppHost;
 import com.selneza.diancaiba.R;
-import com.selneza.diancaiba.db.UserPreference;
+import com.selneza.diancaiba.utils.NetManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -27,7 +31,6 @@ public class SearchTest {
 
 	@Before
 	public void setUp() throws Exception {
-		UserPreference.userP = null;
 		host = new AppHost();
 	}
 
@@ -94,5 +97,61 @@ public class SearchTest {
 		screen = AppHost.screen(result);
 		assertTrue(screen, screen.contains("鼎沸火锅(淮海店)") && !screen.contains("蜀香阁川菜馆"));
 		assertFalse(screen.contains("甜心烘焙"));
+	}
+
+	private static void pick(int listId, int i) {
+		ListView lv = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(listId);
+		shadowOf(lv).performItemClick(i);
+		AppHost.settle();
+	}
+
+	@Test
+	public void sortAndSubAreaKeepTheSearchTextAndTheMapShowsTheResult() {
+		home = host.start();
+		Activity result = search(openSearch(), "菜馆");
+		assertTrue(AppHost.screen(result), AppHost.screen(result).matches(".*蜀香阁川菜馆.*老正兴菜馆.*"));
+		result.findViewById(R.id.ly_auto).performClick();
+		pick(R.id.dining_shoplist_shaixuan_list, 3);
+		String screen = AppHost.screen(result);
+		assertTrue(screen, screen.matches(".*老正兴菜馆.*蜀香阁川菜馆.*") && !screen.contains("鼎沸"));
+		result.findViewById(R.id.ly_allcity).performClick();
+		AppHost.settle();
+		pick(R.id.dining_shoplist_shaixuan_list, 0);
+		pick(R.id.lv_child, 1);
+		screen = AppHost.screen(result);
+		assertTrue(screen, screen.contains("蜀香阁川菜馆") && !screen.contains("老正兴菜馆"));
+		result.findViewById(R.id.dining_ditu).performClick();
+		screen = AppHost.screen(AppHost.follow(result));
+		assertTrue(screen, screen.endsWith("地图] [蜀香阁川菜馆] [上海市黄浦区西藏中路268号  44m]"));
+	}
+
+	@Test
+	public void pagingRetryBackToTopAndTheFilterAfterPagingKeepTheSearchText() {
+		for (int i = 0; i < 21; i++) {
+			host.server.table("shops").add(((JSONObject) host.server.find("shops", "shop_id", "3").clone()).fluentPut("shop_id", "9" + i).fluentPut("shop_name", "火锅" + i));
+		}
+		home = host.start();
+		SearchResultActivity result = (SearchResultActivity) search(openSearch(), "火锅");
+		ListView list = result.pullToRefreshListView.getRefreshableView();
+		assertEquals(22, list.getCount()); // the pull header, the location row, 20 shops
+		String url = NetManager.SERVER_URL;
+		NetManager.SERVER_URL = "http://127.0.0.1:1/";
+		list.setSelection(list.getCount() - 1);
+		AppHost.settle();
+		View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
+		assertTrue(AppHost.screen(result).endsWith("[火锅18] [1.1km] [150.0元/人] [火锅] [淮海中路] [加载失败，请点击重试]"));
+		NetManager.SERVER_URL = url;
+		footer.performClick();
+		AppHost.settle();
+		assertEquals(24, list.getCount());
+		assertTrue(AppHost.screen(result).endsWith("[火锅20] [1.1km] [150.0元/人] [火锅] [淮海中路]"));
+		assertEquals(View.VISIBLE, result.findViewById(R.id.dining_top).getVisibility());
+		result.findViewById(R.id.dining_top).performClick();
+		AppHost.settle();
+		assertTrue(list.getFirstVisiblePosition() < 2);
+		result.findViewById(R.id.ly_filter).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_ok).performClick();
+		AppHost.settle();
+		assertEquals(22, list.getCount());
 	}
 }

@@ -1,10 +1,14 @@
 package com.selneza.diancaiba.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.selneza.diancaiba.AppHost;
 import com.selneza.diancaiba.R;
@@ -24,7 +28,6 @@ public class SelectCityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		UserPreference.userP = null;
 		host = new AppHost();
 	}
 
@@ -59,5 +62,28 @@ public class SelectCityTest {
 		Activity city = AppHost.launch(new android.content.Intent(host.tabs, SelectCityActivity.class), null);
 		String screen = AppHost.screen(city);
 		assertTrue(screen, screen.contains("[热门城市] [南京] [上海] [无锡] [常州]"));
+	}
+
+	private static void touch(View bar, int action, char letter) {
+		float y = ("#ABCDEFGHIJKLMNOPQRSTUVWXYZ".indexOf(letter) + 0.5f) * bar.getHeight() / 27;
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5, y, 0));
+		AppHost.idle(1);
+	}
+
+	@Test
+	public void theLetterBarMovesTheListToTheLettersSection() {
+		Activity home = host.start();
+		home.findViewById(R.id.ly_area).performClick();
+		Activity city = AppHost.follow(home);
+		ListView list = (ListView) city.findViewById(R.id.list_all_city);
+		TextView letter = (TextView) city.findViewById(R.id.float_letter);
+		View bar = city.findViewById(R.id.slideBar);
+		touch(bar, MotionEvent.ACTION_DOWN, 'H');
+		SelectCityModel first = (SelectCityModel) list.getItemAtPosition(list.getFirstVisiblePosition());
+		assertTrue(first.isTitle() && "H".equals(first.getTitle()) && "H".equals(letter.getText().toString()) && letter.isShown());
+		touch(bar, MotionEvent.ACTION_MOVE, '#');
+		assertEquals(0, list.getFirstVisiblePosition());
+		touch(bar, MotionEvent.ACTION_UP, '#');
+		assertFalse(letter.isShown());
 	}
 }

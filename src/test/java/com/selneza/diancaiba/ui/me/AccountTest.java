@@ -29,7 +29,6 @@ public class AccountTest {
 
 	@Before
 	public void setUp() throws Exception {
-		UserPreference.userP = null; // a fresh device: the singleton outlives Robolectric's reset of the preferences
 		host = new AppHost();
 		host.start();
 	}

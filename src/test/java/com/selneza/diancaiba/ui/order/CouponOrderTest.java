@@ -35,7 +35,6 @@ public class CouponOrderTest {
 	@Before
 	public void setUp() throws Exception {
 		host = new AppHost();
-		UserPreference.userP = null;
 		Activity home = host.start();
 		host.signIn("13800000001", "abc123");
 		shadowOf(((PullToRefreshListView) home.findViewById(R.id.pull_refresh_list)).getRefreshableView()).performItemClick(2);

@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selneza.diancaiba.AppHost;
 import com.selneza.diancaiba.R;
@@ -26,6 +29,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +41,6 @@ public class DishOrderTest {
 	@Before
 	public void setUp() throws Exception {
 		host = new AppHost();
-		UserPreference.userP = null;
 		home = host.start();
 	}
 
@@ -215,5 +219,112 @@ public class DishOrderTest {
 		row(list, "立即付款").findViewById(R.id.btn).performClick();
 		assertEquals("您未安装支付宝客户端，请下载！", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", order().getString("order_state"));
+	}
+
+	private static final int LIST = R.id.dining_caipinlist_caipin_list, JIA = R.id.fu_caipinlist_caipin_jia;
+
+	/** The operator adds n dishes at ￥12.5 to 蜀香阁川菜馆's 热菜, after 回锅肉 (rows 3..). */
+	private void addDishes(int n) {
+		JSONArray dishes = host.server.find("shops", "shop_id", "2").getJSONArray("dishes");
+		for (int i = 0; i < n; i++) {
+			dishes.add(new JSONObject().fluentPut("menu_id", "9" + i).fluentPut("menu_group_id", "21").fluentPut("menu_title", "小炒" + i)
+					.fluentPut("menu_price", "12.5").fluentPut("unit", "份").fluentPut("menu_pic", "m.jpg").fluentPut("menu_pic_small", "m.jpg"));
+		}
+	}
+
+	private static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	@Test
+	public void theMenuRefusesMoreThan32Kinds() {
+		addDishes(31);
+		Activity menu = menu();
+		for (int r = 1; r <= 33; r++) {
+			tap(menu, LIST, r, JIA, 1);
+		}
+		menu.findViewById(R.id.dining_caipinlist_zongjia_diancai).performClick();
+		assertEquals("所选菜品种类不得超过32种！", ShadowToast.getTextOfLatestToast());
+		tap(menu, LIST, 33, R.id.fu_caipinlist_caipin_jian, 1);
+		menu.findViewById(R.id.dining_caipinlist_zongjia_diancai).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void thePagerSearchAndCartShareOneCount() {
+		addDishes(1);
+		Activity menu = menu();
+		tap(menu, LIST, 2, R.id.fu_caipinlist_caipin_icon, 1);
+		ViewPager pager = (ViewPager) popup().findViewById(R.id.viewpager);
+		assertEquals(1, pager.getCurrentItem());
+		pager.setCurrentItem(2);
+		AppHost.settle();
+		View page = null;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if ("小炒0".equals(text(pager.getChildAt(i), R.id.dining_caipin_mid_pop_name))) {
+				page = pager.getChildAt(i);
+			}
+		}
+		page.findViewById(R.id.dining_caipin_mid_pop_jia).performClick();
+		page.findViewById(R.id.dining_caipin_mid_pop_jia).performClick();
+		page.findViewById(R.id.dining_caipin_mid_pop_miss).performClick();
+		assertTrue(AppHost.screen(menu).contains("[小炒0] [￥12.5] [2] [凉菜]"));
+		menu.findViewById(R.id.dining_caipin_searcht_text).performClick();
+		((TextView) popup().findViewById(R.id.dining_caipin_searcht_text)).setText("小炒");
+		ListView found = (ListView) popup().findViewById(R.id.dining_caipin_search_pop_list);
+		View row = found.getAdapter().getView(0, null, found);
+		assertEquals("￥12.5", text(row, R.id.dining_caipin_search_item_price));
+		row.findViewById(R.id.dining_caipin_search_item_jia).performClick();
+		popup().findViewById(R.id.dining_caipin_search_pop_xiaoshi).performClick();
+		assertTrue(AppHost.screen(menu).contains("[热菜] [3] [凉菜]"));
+		menu.findViewById(R.id.dining_caipin_count).performClick();
+		ListView cart = (ListView) popup().findViewById(R.id.dining_bottom_pop_list);
+		row = cart.getAdapter().getView(0, null, cart);
+		assertEquals("x3 ￥37.5 ￥37.50", text(row, R.id.dining_caipin_bottompop_item_count) + " "
+				+ text(row, R.id.dining_caipin_bottompop_item_price) + " " + text(menu.getWindow().getDecorView(), R.id.dining_caipinlist_zongjia));
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void backWithACartAsksAndAGuestLogsInOnTheWay() {
+		host.signIn("13800000001", "abc123");
+		UserPreference.getInstance(home).setLogin(false);
+		Activity menu = menu();
+		tap(menu, LIST, 1, JIA, 2);
+		menu.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("是否先去下单?", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.custom_dialog_message));
+		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_right).performClick();
+		Activity login = AppHost.follow(menu);
+		((TextView) login.findViewById(R.id.et_pwd)).setText("abc123");
+		login.findViewById(R.id.button_login).performClick();
+		AppHost.settle();
+		assertTrue(AppHost.screen(AppHost.follow(login)).contains("[水煮鱼] [￥78.0/份] [-] [2] [+] [￥156.00] [立即下单]"));
+		menu.findViewById(R.id.back_ly).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_left).performClick();
+		assertTrue(menu.isFinishing());
+	}
+
+	@Test
+	public void aGuestRegistersOnTheWayAndKeepsTheCart() {
+		Activity menu = menu();
+		tap(menu, LIST, 1, JIA, 1);
+		menu.findViewById(R.id.dining_caipinlist_zongjia_diancai).performClick();
+		Activity login = AppHost.follow(menu);
+		login.findViewById(R.id.tv_register).performClick();
+		Activity reg = AppHost.follow(login);
+		((TextView) reg.findViewById(R.id.edit_username)).setText("13800000002");
+		reg.findViewById(R.id.btn_verify).performClick();
+		AppHost.settle();
+		((TextView) reg.findViewById(R.id.edit_vertification)).setText(host.lastCode("13800000002"));
+		((TextView) reg.findViewById(R.id.edit_pass)).setText("abc123");
+		reg.findViewById(R.id.button_register).performClick();
+		AppHost.settle();
+		Activity again = AppHost.follow(reg);
+		assertTrue(AppHost.screen(again), AppHost.screen(again).contains("[水煮鱼] [￥78.0] [1]"));
+		again.findViewById(R.id.dining_caipinlist_zongjia_diancai).performClick();
+		assertTrue(AppHost.screen(AppHost.follow(again)).contains("[水煮鱼] [￥78.0/份] [-] [1] [+] [￥78.00]"));
 	}
 }

@@ -36,7 +36,6 @@ public class StartGuideTabsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		UserPreference.userP = null;
 		host = new AppHost();
 		pref = UserPreference.getInstance(RuntimeEnvironment.getApplication());
 	}

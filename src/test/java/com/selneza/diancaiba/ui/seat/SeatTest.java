@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.selneza.diancaiba.AppHost;
 import com.selneza.diancaiba.R;
-import com.selneza.diancaiba.db.UserPreference;
 import com.selneza.diancaiba.view.library.PullToRefreshListView;
 
 import org.junit.After;
@@ -30,7 +29,6 @@ public class SeatTest {
 	@Before
 	public void setUp() throws Exception {
 		host = new AppHost();
-		UserPreference.userP = null;
 		Activity home = host.start();
 		host.signIn("13800000001", "abc123");
 		ListView lv = ((PullToRefreshListView) home.findViewById(R.id.pull_refresh_list)).getRefreshableView();
