@@ -24,7 +24,8 @@ class HomeEndpoints {
 	static void register(final StubServer s) {
 		s.route("getHomeBigImgList", req -> sorted(ofCity(s, "banners", req.getString("cityName")), "sort"));
 		s.route("getActivityList", req -> ofCity(s, "activities", req.getString("cityName")));
-		s.route("getVersionCode", req -> s.db.getJSONObject("version"));
+		s.route("getVersionCode", req -> ((JSONObject) s.db.getJSONObject("version").clone())
+				.fluentPut("downloadUrl", s.url() + s.db.getJSONObject("version").getString("downloadUrl")));
 		s.route("getCityList", req -> {
 			String name = req.getString("cityName"), py = req.getString("pinyin");
 			List<JSONObject> out = new ArrayList<JSONObject>();

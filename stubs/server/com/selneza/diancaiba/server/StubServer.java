@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -97,6 +98,26 @@ public class StubServer {
 				os.write(out);
 			}
 		});
+		// files next to this class: release files (download/) and the banners' pages (h5/)
+		HttpHandler files = exchange -> {
+			try (InputStream in = StubServer.class.getResourceAsStream(exchange.getRequestURI().getPath().substring(1))) {
+				byte[] file = in == null ? new byte[0] : in.readAllBytes();
+				String range = exchange.getRequestHeaders().getFirst("Range");
+				int from = 0, to = file.length - 1;
+				if (range != null) {
+					String[] r = range.substring(6).split("-");
+					from = Integer.parseInt(r[0]);
+					to = r.length > 1 ? Math.min(to, Integer.parseInt(r[1])) : to;
+					exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
+				}
+				exchange.sendResponseHeaders(in == null ? 404 : range == null ? 200 : 206, in == null ? -1 : to - from + 1);
+				try (OutputStream os = exchange.getResponseBody()) {
+					os.write(file, from, to - from + 1);
+				}
+			}
+		};
+		http.createContext("/download/", files);
+		http.createContext("/h5/", files);
 		http.start();
 		return this;
 	}
@@ -109,6 +130,11 @@ public class StubServer {
 
 	public int port() {
 		return http.getAddress().getPort();
+	}
+
+	/** The address requests come to, for the links the server hands out. */
+	public String url() {
+		return "http://" + http.getAddress().getHostString() + ":" + port() + "/";
 	}
 
 	private static String read(InputStream in) throws IOException {

@@ -53,10 +53,6 @@ public class CaiPinFenleiBean implements Serializable {
 		this.isNull = isNull;
 	}
 
-	public List<CaiPinBean> getMenu_data() {
-		return menu_data;
-	}
-
 	public void setMenu_data(List<CaiPinBean> menu_data) {
 		this.menu_data = menu_data;
 	}

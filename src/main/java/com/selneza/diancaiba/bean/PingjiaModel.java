@@ -20,10 +20,6 @@ public class PingjiaModel implements Serializable {
 		this.orderId = orderId;
 	}
 
-	public String getShopId() {
-		return shopId;
-	}
-
 	public void setShopId(String shopId) {
 		this.shopId = shopId;
 	}

@@ -37,10 +37,6 @@ public class ShopTypeBean implements Serializable {
 		this.sump = sump;
 	}
 
-	public String getSortType() {
-		return sortType;
-	}
-
 	public void setSortType(String sortType) {
 		this.sortType = sortType;
 	}

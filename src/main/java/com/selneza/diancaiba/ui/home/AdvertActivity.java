@@ -26,6 +26,7 @@ import com.selneza.diancaiba.bean.HomeBigImg;
 import com.selneza.diancaiba.db.UserPreference;
 import com.selneza.diancaiba.ui.base.BaseActivity;
 import com.selneza.diancaiba.ui.dining.DiningDetailActivity;
+import com.selneza.diancaiba.utils.NetManager;
 import com.selneza.diancaiba.view.library.CustomDialog;
 
 import java.io.IOException;
@@ -77,7 +78,7 @@ public class AdvertActivity extends BaseActivity implements CustomDialog.OnOpera
 	    webView.requestFocus();
 	    String url1 = bigImg.getUrl();
 	    url = MessageFormat.format(url1, "",UserPreference.getInstance(getApplicationContext()).getUserId()) + "&phoneType=android";
-	    url = "http://"+"api.coupon-app.example/"+url;
+	    url = NetManager.SERVER_URL+url;
 	    Log.i("5555", "url="+url);
 	    isFailed(url);
 	    webView.setWebViewClient(new WebViewClient(){

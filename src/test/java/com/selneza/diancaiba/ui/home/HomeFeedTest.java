@@ -1,5 +1,6 @@
 package com.selneza.diancaiba.ui.home;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selneza.diancaiba.AppHost;
+import com.selneza.diancaiba.db.UserPreference;
+import com.selneza.diancaiba.utils.NetManager;
 import com.selneza.diancaiba.R;
 import com.selneza.diancaiba.bean.AppActivity;
 import com.selneza.diancaiba.download.DownLoadService;
@@ -33,6 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
@@ -85,7 +92,7 @@ public class HomeFeedTest {
 	}
 
 	@Test
-	public void bannerNeedsLoginThenShowsErrorPageAndItsBridgeOpensShops() throws Exception {
+	public void bannerNeedsLoginThenShowsItsPageOrTheErrorPageAndItsBridgeOpensShops() throws Exception {
 		Activity home = host.start();
 		View header = row(home, 1);
 		((MyPosterView) header.findViewById(R.id.vp)).getIvList().get(0).performClick();
@@ -98,7 +105,13 @@ public class HomeFeedTest {
 		assertEquals("本帮菜美食节", ((TextView) advert.findViewById(R.id.tv_title)).getText().toString());
 		WebView web = (WebView) advert.findViewById(R.id.fu_webview);
 		AppHost.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
-		assertEquals("file:///android_asset/html/error.html", shadowOf(web).getLastLoadedUrl());
+		assertEquals(NetManager.SERVER_URL + "h5/banner.html?id=1&from=&userId=" + UserPreference.getInstance(home).getUserId()
+				+ "&phoneType=android", shadowOf(web).getLastLoadedUrl());
+		host.server.stop();
+		((MyPosterView) header.findViewById(R.id.vp)).getIvList().get(0).performClick();
+		WebView failed = (WebView) AppHost.follow(home).findViewById(R.id.fu_webview);
+		AppHost.waitFor(() -> shadowOf(failed).getLastLoadedUrl() != null);
+		assertEquals("file:///android_asset/html/error.html", shadowOf(failed).getLastLoadedUrl());
 
 		Object bridge = shadowOf(web).getJavascriptInterface("shop");
 		java.lang.reflect.Method jump = bridge.getClass().getMethod("jump", String.class);
@@ -116,7 +129,7 @@ public class HomeFeedTest {
 	}
 
 	@Test
-	public void newerVersionOffersUpdateAndItsDownloadShowsTheNotification() {
+	public void newerVersionOffersUpdateAndItsDownloadShowsTheNotification() throws Exception {
 		host.server.db.getJSONObject("version").put("versionCode", "2");
 		Activity home = host.start();
 		android.app.Dialog d = ShadowDialog.getLatestDialog();
@@ -129,8 +142,12 @@ public class HomeFeedTest {
 		Robolectric.buildService(DownLoadService.class, start).create().startCommand(0, 1);
 		NotificationManager nm = (NotificationManager) home.getSystemService(Activity.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(nm).size());
-		AppHost.waitFor(() -> "下载失败！".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("下载失败！", ShadowToast.getTextOfLatestToast());
+		assertTrue(AppHost.waitFor(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast())));
+		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertArrayEquals(new URL(start.getStringExtra("url")).openStream().readAllBytes(),
+				Files.readAllBytes(Paths.get(install.getData().getPath())));
+		assertEquals(0, shadowOf(nm).size());
 	}
 
 	@Test

@@ -77,7 +77,7 @@ public class SettingsTest {
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals("有新版本更新1.0", ((TextView) d.findViewById(R.id.custom_dialog_title)).getText().toString());
 		d.findViewById(R.id.custom_dialog_right).performClick();
-		assertEquals("http://api.coupon-app.example/download/diancaiba.apk",
+		assertEquals(host.server.url() + "download/diancaiba.apk",
 				shadowOf(set.getApplication()).getNextStartedService().getStringExtra("url"));
 	}
 
