@@ -23,7 +23,13 @@ class HomeEndpoints {
 
 	static void register(final StubServer s) {
 		s.route("getHomeBigImgList", req -> sorted(ofCity(s, "banners", req.getString("cityName")), "sort"));
-		s.route("getActivityList", req -> ofCity(s, "activities", req.getString("cityName")));
+		s.route("getActivityList", req -> {
+			List<JSONObject> out = new ArrayList<JSONObject>();
+			for (JSONObject a : ofCity(s, "activities", req.getString("cityName"))) {
+				out.add(page(s, a));
+			}
+			return out;
+		});
 		s.route("getVersionCode", req -> ((JSONObject) s.db.getJSONObject("version").clone())
 				.fluentPut("downloadUrl", s.url() + s.db.getJSONObject("version").getString("downloadUrl")));
 		s.route("getCityList", req -> {
@@ -71,6 +77,9 @@ class HomeEndpoints {
 					if ("0".equals(m.getString("type"))) {
 						m.put("state", has(u, "sysRead", m) ? "1" : "0");
 					}
+					if (m.get("appActivity") != null) {
+						m.put("appActivity", page(s, m.getJSONObject("appActivity")));
+					}
 					out.add(m);
 				}
 			}
@@ -103,6 +112,8 @@ class HomeEndpoints {
 				}
 				JSONObject o = (JSONObject) e.clone();
 				o.put("isEnough", score >= e.getIntValue("needScore") ? "1" : "0");
+				// the detail screen exchanges again by the record's id: it is the mall item's
+				o.put("id", e.getString("couponId"));
 				out.add(0, o);
 			}
 			return out;
@@ -162,6 +173,15 @@ class HomeEndpoints {
 	/** "无锡市" and "无锡" name the same city. */
 	private static String bare(String city) {
 		return city.endsWith("市") ? city.substring(0, city.length() - 1) : city;
+	}
+
+	/** An activity whose page (skipUrl, a path under h5/) is on this server's address. */
+	private static JSONObject page(StubServer s, JSONObject a) {
+		JSONObject o = (JSONObject) a.clone();
+		if (!o.getString("skipUrl").isEmpty()) {
+			o.put("skipUrl", s.url() + o.getString("skipUrl"));
+		}
+		return o;
 	}
 
 	private static List<JSONObject> ofCity(StubServer s, String table, String cityName) {

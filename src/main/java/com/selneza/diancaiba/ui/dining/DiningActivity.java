@@ -146,7 +146,7 @@ import java.util.List;
 				// ShopInfoBean, so every other position must map to a shop item in the list's
 				// adapter.
 				if(position != 1){
-					Intent in = new Intent(context, DiningDetailActivity.class);
+					Intent in = new Intent(context, DiningDetailActivity1.class);
 					in.putExtra("shopId", ((ShopInfoBean)parent.getAdapter().getItem(position)).getShop_id());
 					context.startActivity(in);
 					((Activity)context).getParent().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

@@ -109,13 +109,15 @@ public class NearbyCouponActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Intent in = new Intent(getApplicationContext(),
-						DiningDetailActivity1.class);
-				in.putExtra("shopId", result
-						.get(position - 1).getShop_id());
-				startActivity(in);
-				overridePendingTransition(R.anim.push_left_in,
-						R.anim.push_left_out);
+				if (result.size() > 0) {
+					Intent in = new Intent(getApplicationContext(),
+							DiningDetailActivity1.class);
+					in.putExtra("shopId", result
+							.get(position - 1).getShop_id());
+					startActivity(in);
+					overridePendingTransition(R.anim.push_left_in,
+							R.anim.push_left_out);
+				}
 			}
 		});
 		if (UserPreference.getInstance(getApplicationContext())

@@ -25,7 +25,7 @@ import com.selneza.diancaiba.R;
 import com.selneza.diancaiba.bean.HomeBigImg;
 import com.selneza.diancaiba.db.UserPreference;
 import com.selneza.diancaiba.ui.base.BaseActivity;
-import com.selneza.diancaiba.ui.dining.DiningDetailActivity;
+import com.selneza.diancaiba.ui.dining.DiningDetailActivity1;
 import com.selneza.diancaiba.utils.NetManager;
 import com.selneza.diancaiba.view.library.CustomDialog;
 
@@ -251,7 +251,7 @@ public class AdvertActivity extends BaseActivity implements CustomDialog.OnOpera
 	            mHandler.post(new Runnable() {  
 	                @Override  
 	                public void run() {
-	                	Intent in = new Intent(AdvertActivity.this,DiningDetailActivity.class);
+	                	Intent in = new Intent(AdvertActivity.this,DiningDetailActivity1.class);
 	                	in.putExtra("shopId", shopId);
 	                	startActivity(in);
 	        			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

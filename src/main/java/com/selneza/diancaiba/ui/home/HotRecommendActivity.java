@@ -20,7 +20,7 @@ import com.selneza.diancaiba.bean.ShopInfoBean;
 import com.selneza.diancaiba.bean.ShopListResult;
 import com.selneza.diancaiba.db.UserPreference;
 import com.selneza.diancaiba.ui.base.BaseActivity;
-import com.selneza.diancaiba.ui.dining.DiningDetailActivity;
+import com.selneza.diancaiba.ui.dining.DiningDetailActivity1;
 import com.selneza.diancaiba.utils.AppTools;
 import com.selneza.diancaiba.utils.NetManager;
 import com.selneza.diancaiba.view.library.PullToRefreshBase;
@@ -31,7 +31,7 @@ import java.util.List;
 
 /**
  * Shows recommended shops for the chosen city as a pull-to-refresh list. Tapping a row opens
- * DiningDetailActivity with that shop's id.
+ * DiningDetailActivity1 with that shop's id.
  */
 public class HotRecommendActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
@@ -212,7 +212,7 @@ public class HotRecommendActivity extends BaseActivity implements AdapterView.On
 			long id) {
 		// Taps are ignored while the data list is empty, for example after case 700.
 		if(result.getShop_date().size() > 0){
-			Intent in=new Intent(getApplicationContext(),DiningDetailActivity.class);
+			Intent in=new Intent(getApplicationContext(),DiningDetailActivity1.class);
 			// Row position is one ahead of the data index: position 1 opens element 0.
 			in.putExtra("shopId", result.getShop_date().get(position-1).getShop_id());
 			startActivity(in);

@@ -48,6 +48,7 @@ public class LocationChangeActivity extends BaseActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_location_change_page);
+		init();
 	}
 
 	/**

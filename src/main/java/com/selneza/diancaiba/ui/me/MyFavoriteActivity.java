@@ -19,7 +19,7 @@ import com.selneza.diancaiba.adapter.MeCollectionAdapter;
 import com.selneza.diancaiba.bean.ShopInfoBean;
 import com.selneza.diancaiba.db.UserPreference;
 import com.selneza.diancaiba.ui.base.TitledBaseActivity;
-import com.selneza.diancaiba.ui.dining.DiningDetailActivity;
+import com.selneza.diancaiba.ui.dining.DiningDetailActivity1;
 import com.selneza.diancaiba.utils.NetManager;
 import com.selneza.diancaiba.utils.ToastUtils;
 import com.selneza.diancaiba.view.DelSlideListView;
@@ -253,7 +253,7 @@ public class MyFavoriteActivity extends TitledBaseActivity implements OnDeleteLi
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		// The position indexes list directly, and negative positions are skipped.
 		if(arg2 >= 0){
-			Intent i = new Intent(getApplicationContext(), DiningDetailActivity.class);
+			Intent i = new Intent(getApplicationContext(), DiningDetailActivity1.class);
 			i.putExtra("shopId", list.get(arg2).getShop_id());
 			startActivity(i);
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

@@ -676,13 +676,12 @@ public class OrderActivity extends BaseActivity implements
 						.getOrder_dining_num());
 				caiDanBean.setTime(Tool.getTimeToStringAll(result
 						.getOrder_date().get(0).getOrder_arrive_time()));
-				// The total is parsed as a float and truncated toward zero, e.g. "58.9" gives 58.
-				// An empty or null total leaves 0.
-				int t = 0;
+				// The total is parsed as a float. An empty or null total leaves 0.
+				float t = 0;
 				if(!"".equals(result
 						.getOrder_date().get(0).getOrder_total())&& result
 						.getOrder_date().get(0).getOrder_total()!=null){
-					t = (int)Float.parseFloat(result
+					t = Float.parseFloat(result
 							.getOrder_date().get(0).getOrder_total());
 				}
 				caiDanBean.setTotal(t);

@@ -527,13 +527,12 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 		caiDanBean.setName(result.getOrder_date().get(0).getOrder_name());
 		caiDanBean.setRenshu(result.getOrder_date().get(0).getOrder_dining_num());
 		caiDanBean.setTime(Tool.getTimeToStringAll(result.getOrder_date().get(0).getOrder_arrive_time()));
-		int t = 0;
+		float t = 0;
 		if("".equals(result.getOrder_date().get(0).getOrder_total()) || result.getOrder_date().get(0).getOrder_total()==null){
 			t=0;
 		}else{
-			// The total is truncated toward zero, so "35.8" becomes 35. An empty or missing total
-			// becomes 0.
-			t = (int) Float.parseFloat(result.getOrder_date().get(0).getOrder_total());
+			// An empty or missing total becomes 0.
+			t = Float.parseFloat(result.getOrder_date().get(0).getOrder_total());
 		}
 		caiDanBean.setTotal(t);
 		caiDanBean.setCaidan(dataSource);

@@ -93,6 +93,8 @@ public class FindTabTest {
 		UserPreference.getInstance(near).setLng("116.40");
 		pull(near.findViewById(R.id.pull_refresh_list));
 		assertTrue(AppHost.screen(near).endsWith("[暂无任何优惠!]"));
+		list(near.findViewById(R.id.pull_refresh_list)).performItemClick(near.findViewById(R.id.pull_refresh_list), 1, 1);
+		assertNull(shadowOf(near).getNextStartedActivity());
 		UserPreference.getInstance(near).setLng("东经");
 		pull(near.findViewById(R.id.pull_refresh_list));
 		assertTrue(AppHost.screen(near).endsWith("[获取数据失败,请重试!]"));
@@ -137,6 +139,10 @@ public class FindTabTest {
 		mall.findViewById(R.id.button_message_system).performClick();
 		AppHost.settle();
 		assertTrue(AppHost.screen(mall).contains("[5元现金券] [50] [券码：" + code + "]"));
+		list(page(mall, 1)).performItemClick(page(mall, 1), 1, 1);
+		AppHost.follow(mall).findViewById(R.id.btn_buy).performClick();
+		AppHost.settle();
+		assertEquals(20, user().getIntValue("score"));
 		NetManager.SERVER_URL = "http://127.0.0.1:1/";
 		pull(page(mall, 1));
 		assertTrue(AppHost.screen(mall).contains("[获取数据失败,请重试!]"));

@@ -22,7 +22,6 @@ import com.selneza.diancaiba.utils.NetManager;
 import com.selneza.diancaiba.R;
 import com.selneza.diancaiba.bean.AppActivity;
 import com.selneza.diancaiba.download.DownLoadService;
-import com.selneza.diancaiba.ui.dining.DiningDetailActivity;
 import com.selneza.diancaiba.ui.dining.DiningDetailActivity1;
 import com.selneza.diancaiba.ui.me.LoginActivity;
 import com.selneza.diancaiba.view.library.MyPosterView;
@@ -119,13 +118,14 @@ public class HomeFeedTest {
 		jump.invoke(bridge, "3");
 		AppHost.settle();
 		Intent shop = shadowOf(advert).getNextStartedActivity();
-		assertEquals(DiningDetailActivity.class.getName(), shop.getComponent().getClassName());
+		assertEquals(DiningDetailActivity1.class.getName(), shop.getComponent().getClassName());
 		assertEquals("3", shop.getStringExtra("shopId"));
 
 		header.findViewById(R.id.ly_getwine).performClick();
 		Activity wine = AppHost.follow(home);
 		assertEquals("新用户领酒", ((AppActivity) wine.getIntent().getSerializableExtra("activityBean")).getName());
 		assertTrue(AppHost.screen(wine).contains("新用户领酒"));
+		assertEquals(NetManager.SERVER_URL + "h5/activity.html?id=1", shadowOf((WebView) wine.findViewById(R.id.wv_activity)).getLastLoadedUrl());
 	}
 
 	@Test

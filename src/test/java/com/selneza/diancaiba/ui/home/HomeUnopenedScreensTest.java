@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.selneza.diancaiba.AppHost;
 import com.selneza.diancaiba.R;
+import com.selneza.diancaiba.ui.others.GuideActivity;
 import com.selneza.diancaiba.ui.others.TimeModifyActivity;
 
 import org.junit.After;
@@ -43,7 +44,9 @@ public class HomeUnopenedScreensTest {
 		Activity hot = open(HotRecommendActivity.class, null, null);
 		AppHost.waitFor(() -> AppHost.screen(hot).contains("蜀香阁川菜馆"));
 		assertTrue(AppHost.screen(hot), AppHost.screen(hot).contains("蜀香阁川菜馆"));
-		assertTrue(!open(LocationChangeActivity.class, null, null).isFinishing());
+		Activity settings = open(LocationChangeActivity.class, null, null);
+		settings.findViewById(R.id.rl_welcome).performClick();
+		assertEquals(GuideActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(!open(MessageActivity.class, null, null).isFinishing());
 
 		Activity time = open(TimeModifyActivity.class, "select", "2025-03-08 19:30");

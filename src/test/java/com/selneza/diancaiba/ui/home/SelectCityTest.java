@@ -53,6 +53,9 @@ public class SelectCityTest {
 		assertTrue(AppHost.waitFor(() -> AppHost.screen(home).contains("太湖渔家自助餐")));
 		String screen = AppHost.screen(home);
 		assertTrue(screen, screen.contains("[无锡]") && !screen.contains("蜀香阁川菜馆"));
+		for (View v = HomeFeedTest.row(home, 1).findViewById(R.id.iv_one); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			assertEquals(View.VISIBLE, v.getVisibility());
+		}
 	}
 
 	@Test

@@ -83,7 +83,7 @@ public class MyListsTest {
 		tap(page(orders, 2), 0);
 		assertEquals("o2", started(orders).getStringExtra("id"));
 		s = AppHost.screen(open(me, R.id.ly_mycoupon));
-		assertTrue(s, s.contains("[老正兴菜馆] [有效期    2029-12-31] [密码1] [12345678] [密码2] [87654321]"));
+		assertTrue(s, s.endsWith("[商家优惠] [平台优惠]") && s.contains("[老正兴菜馆] [有效期    2029-12-31] [密码1] [12345678] [密码2] [87654321]"));
 	}
 
 	@Test

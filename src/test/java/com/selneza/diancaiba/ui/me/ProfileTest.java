@@ -64,6 +64,7 @@ public class ProfileTest {
 	@Test
 	public void nicknameRealNameAndEmail() {
 		Activity e = edit(R.id.rl_nickname);
+		assertTrue(!AppHost.screen(e).contains("获取验证码"));
 		assertEquals("您还没有任何修改!", click(e, R.id.btn_save));
 		type(e, R.id.et_1, "一二三四五六七八九十一二三四五六");
 		assertEquals("昵称长度不能大于15个字符!", click(e, R.id.btn_save));

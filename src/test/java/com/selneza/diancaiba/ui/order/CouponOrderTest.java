@@ -103,6 +103,7 @@ public class CouponOrderTest {
 		buy();
 		order().fluentPut("status", "2").fluentPut("listNocost", new JSONArray().fluentAdd("1111").fluentAdd("2222"));
 		Activity detail = detail();
+		assertTrue(AppHost.screen(detail).endsWith("[申请退款]") && !AppHost.screen(detail).contains("退款详情"));
 		detail.findViewById(R.id.btn_buy).performClick();
 		Activity refund = AppHost.follow(detail);
 		refund.findViewById(R.id.rl_2).performClick();

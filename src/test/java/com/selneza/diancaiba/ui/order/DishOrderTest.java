@@ -162,10 +162,12 @@ public class DishOrderTest {
 	@Test
 	public void anUnpaidOrderIsChangedOnlyWhileItsStateAllows() {
 		orderDishes();
+		order().put("order_total", "192.5");
 		Activity list = orders(0);
 		row(list, "修改订单").findViewById(R.id.btn).performClick();
 		AppHost.settle();
 		Activity menu = AppHost.follow(list);
+		assertTrue(AppHost.screen(menu), AppHost.screen(menu).contains("[￥192.50]"));
 		tap(menu, R.id.dining_caipinlist_caipin_list, 2, R.id.fu_caipinlist_caipin_jia, 1);
 		menu.findViewById(R.id.dining_caipinlist_zongjia_diancai).performClick();
 		submit(AppHost.follow(menu), "2030-01-03 12:00");
