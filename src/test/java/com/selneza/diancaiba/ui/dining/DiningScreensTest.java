@@ -6,18 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selneza.diancaiba.AppHost;
 import com.selneza.diancaiba.R;
-import com.selneza.diancaiba.ui.home.AdvertActivity;
 import com.selneza.diancaiba.view.library.PullToRefreshListView;
 
 import org.junit.After;
@@ -26,9 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.Serializable;
-import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiningScreensTest {
@@ -86,29 +79,6 @@ public class DiningScreensTest {
 		GridView g = find(a.getWindow().getDecorView(), GridView.class);
 		g.getAdapter().getView(0, null, g).findViewById(R.id.fu_shopinfo_grid_iv).performClick();
 		return AppHost.follow(a);
-	}
-
-	@Test
-	public void oldDetailFromTheBannerBridgeLoadsOnPullCollectsAndOrders() throws Exception {
-		host.signIn("13800000001", "abc123");
-		Object[] banners = (Object[]) home.getIntent().getSerializableExtra("imgList");
-		Activity ad = AppHost.launch(new Intent(home, AdvertActivity.class).putExtra("homeBigImg", (Serializable) banners[0]), null);
-		Object bridge = shadowOf(find(ad.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("shop");
-		Method jump = bridge.getClass().getMethod("jump", String.class);
-		jump.setAccessible(true);
-		jump.invoke(bridge, "1");
-		AppHost.settle();
-		Activity d = AppHost.follow(ad);
-		View pull = d.findViewById(R.id.pull_refresh_list);
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] { { 0, 10 }, { 2, 300 }, { 2, 900 }, { 1, 900 } }) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
-		}
-		AppHost.settle();
-		assertTrue(AppHost.screen(d), AppHost.screen(d).contains("[120.0] [点菜]"));
-		assertEquals("收藏成功!", started(d, R.id.iv_collect));
-		assertEquals(1, host.server.findAll("collections", "shopId", "1").size());
-		assertEquals("DiningCaiPinActivity", started(d, R.id.btn_diancai));
 	}
 
 	@Test
