@@ -127,7 +127,7 @@ public class AutoTextAdapter extends BaseAdapter implements Filterable {
 							newValues.add(item);
 						} else {
 							if (pinYin == null) {
-								break;
+								continue;
 							}
 							// pinYin holds the full spelling and the initials. An item is added at
 							// most once, even if both match.
