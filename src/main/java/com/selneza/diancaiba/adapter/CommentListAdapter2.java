@@ -95,6 +95,9 @@ public class CommentListAdapter2 extends BaseAdapter {
 		
 		ShopInfoPingJiaBean b = list.get(position);
 		String imgUrl =b.getUser_pic();
+		loader.cancelDisplayTask(holder.ivCommentHead);
+		holder.ivCommentHead.setImageDrawable(null);
+		holder.commentName.setText("");
 		if(b.getComment_type()==null||"".equals(b.getComment_type())||"null".equals(b.getComment_type()))
 		{
 			String name = "****";
