@@ -118,7 +118,7 @@ public class DiningDetailListAdapter extends BaseAdapter implements
 
     @Override
     public Object getItem(int position) {
-	return commentList.get(position - 1);
+	return position < 2 ? null : commentList.get(position - 2);
     }
 
     @Override
