@@ -408,7 +408,7 @@ public class DiningShopListAdapter extends ArrayAdapter<ShopInfoBean> implements
 	public void onStatusChanged(String provider, int status, Bundle extras) {}
 
 	/**
-	 * Runs 12s after startLocation. It clears the loading flag, and if no fix has ever arrived it
+	 * Runs 12s after startLocation. It clears the loading flag, and if no fix has arrived since then it
 	 * stops updates so the header becomes tappable again.
 	 */
 	@Override
@@ -434,6 +434,7 @@ public class DiningShopListAdapter extends ArrayAdapter<ShopInfoBean> implements
                 cityCode = locBundle.getString("citycode");
                 desc = locBundle.getString("desc");
             }
+            if (desc == null) desc = "";
             String str = ("定位成功:(" + geoLng + "," + geoLat  + ")\n"
                     + "精    度    :" + location.getAccuracy() + "米\n" + "定位方式:"
                     + location.getProvider() + "\n" + "城市编码:" + cityCode + "\n"
@@ -444,8 +445,10 @@ public class DiningShopListAdapter extends ArrayAdapter<ShopInfoBean> implements
             
             // Drops the final character of the city name, e.g. a three-character name is stored as
             // two.
+            if (location.getCity() != null && location.getCity().length() > 0) {
             UserPreference.getInstance(context).setCity(location.getCity()
 					.substring(0, location.getCity().length() - 1));
+            }
             UserPreference.getInstance(context).setAddr(
 					desc.replaceAll(" ", ""));
             UserPreference.getInstance(context).setLng(geoLng+"");
@@ -457,6 +460,7 @@ public class DiningShopListAdapter extends ArrayAdapter<ShopInfoBean> implements
 	/**开始定位*/
 	private void startLocation(){
 		// 初始化定位
+		aMapLocation = null;
 		aMapLocManager = LocationManagerProxy.getInstance(context);
 		// 定位监听
 		aMapLocManager.requestLocationUpdates(
