@@ -93,7 +93,7 @@ public class FindNearbyCouponListAdapter extends BaseAdapter {
 			holder.tvHisprice.setText("¥"+((ShopCoupon) bean.getShopCouponList().get(0)).getHisPrice());
 			// The old price is always struck through; fresh inflation keeps the flag from carrying
 			// over to other views.
-			holder.tvHisprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+			holder.tvHisprice.getPaint().setFlags(holder.tvHisprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
 		}
 		return view;
 	}
