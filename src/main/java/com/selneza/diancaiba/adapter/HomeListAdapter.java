@@ -173,6 +173,8 @@ public class HomeListAdapter extends BaseAdapter implements MyPosterOnClick, Vie
             holder0.lyKuaican.setOnClickListener(this);
             holder0.lyQita.setOnClickListener(this);
             holder0.lyGetwine.setOnClickListener(this);
+            holder0.lyMicrocommunity.setOnClickListener(this);
+            holder0.lyMicromart.setOnClickListener(this);
             holder0.ivMypurse=(ImageView)v.findViewById(R.id.iv_mypurse);
             holder0.ivMypurse.setOnClickListener(this);
             
@@ -573,7 +575,9 @@ public class HomeListAdapter extends BaseAdapter implements MyPosterOnClick, Vie
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				customDialog.dismiss();
+				if (customDialog != null) {
+					customDialog.dismiss();
+				}
 				ToastUtils.showToast(context, "网络异常,请检查网络后重试!");
 				break;
 			case 1:
