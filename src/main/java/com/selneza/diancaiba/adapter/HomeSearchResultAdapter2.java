@@ -479,6 +479,9 @@ public class HomeSearchResultAdapter2 extends ArrayAdapter<ShopInfoBean> impleme
 			if (locBundle != null) {
 				cityCode = locBundle.getString("citycode");
 				desc = locBundle.getString("desc");
+				if (desc == null) {
+					desc = "";
+				}
 			}
 			String str = ("定位成功:(" + geoLng + "," + geoLat + ")"
 					+ "\n精    度    :" + location.getAccuracy() + "米"
@@ -490,7 +493,10 @@ public class HomeSearchResultAdapter2 extends ArrayAdapter<ShopInfoBean> impleme
 				
 			// The last character of the city name is dropped before storing. Spaces are removed
 			// from the address.
-			UserPreference.getInstance(context).setCity(location.getCity().substring(0, location.getCity().length()-1));
+			String city = location.getCity();
+			if (city != null && city.length() > 0) {
+				UserPreference.getInstance(context).setCity(city.substring(0, city.length()-1));
+			}
 	        UserPreference.getInstance(context).setAddr(desc.replaceAll(" ", ""));
 	        UserPreference.getInstance(context).setLng(geoLng+"");
 	        UserPreference.getInstance(context).setLat(geoLat+"");
@@ -502,6 +508,7 @@ public class HomeSearchResultAdapter2 extends ArrayAdapter<ShopInfoBean> impleme
 	 * 12000 ms timeout.
 	 */
 	private void startLocation() {
+		aMapLocation = null;
 		aMapLocManager = LocationManagerProxy.getInstance(context);
 		aMapLocManager.requestLocationUpdates(
 				"lbs", 2000, 10, this);
