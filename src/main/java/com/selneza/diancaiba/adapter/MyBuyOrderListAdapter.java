@@ -50,7 +50,10 @@ public class MyBuyOrderListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// The row count is the list size even when errorType is non-zero.
+		// A single error or no-data row is shown when errorType is non-zero.
+		if(errorType!=0){
+			return 1;
+		}
 		return list.size();
 	}
 
@@ -64,6 +67,12 @@ public class MyBuyOrderListAdapter extends BaseAdapter {
 	@Override
 	public long getItemId(int pos) {
 		return 0;
+	}
+
+	@Override
+	public boolean isEnabled(int pos) {
+		// The single error or no-data row is not a record and cannot be tapped.
+		return errorType == 0;
 	}
 
 	ViewHolder holder=null;
@@ -97,7 +106,7 @@ public class MyBuyOrderListAdapter extends BaseAdapter {
 		}else{
 			holder=(ViewHolder) convertView.getTag();
 		}
-		if(list.size()>0){
+		if(errorType==0&&list.size()>0){
 			init(holder,pos);
 		}
 
