@@ -91,7 +91,7 @@ public class MyBuyOrderListAdapter2 extends BaseAdapter {
 			holder.tv3 = (TextView) othersItemView.findViewById(R.id.tv_3);
 			othersItemView.setTag(holder);
 		}
-		if(list.size()>0){
+		if(holder != null && list.size()>0){
 			OrderCouponPay orderCouponPay=list.get(position);
 			holder.tv1.setText(orderCouponPay.getShopName());
 			// With totals 58 and 50 this reads "消费 ¥58 | 实付 ¥50".
