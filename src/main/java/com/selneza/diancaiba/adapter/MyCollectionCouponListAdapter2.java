@@ -88,7 +88,7 @@ public class MyCollectionCouponListAdapter2 extends BaseAdapter {
 			holder.tvHisprice = (TextView) othersItemView.findViewById(R.id.tv_hispirce);
 		}
 		
-		if(list.size()>0){
+		if(errorType == 0 && list.size()>0){
 			ShopCoupon shopCoupon=list.get(position);
 			holder.tvShopname.setText(shopCoupon.getShopName());
 			holder.tvType.setText(shopCoupon.getName());
@@ -96,7 +96,7 @@ public class MyCollectionCouponListAdapter2 extends BaseAdapter {
 			// Only this price gets the ¥ prefix. The sale price above is shown exactly as
 			// returned.
 			holder.tvHisprice.setText("¥"+shopCoupon.getHisPrice());
-	        holder.tvHisprice.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG );
+	        holder.tvHisprice.getPaint().setFlags(holder.tvHisprice.getPaint().getFlags() | Paint. STRIKE_THRU_TEXT_FLAG );
 		}
 		return othersItemView;
 	}
