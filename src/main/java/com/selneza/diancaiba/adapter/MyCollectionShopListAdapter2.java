@@ -98,7 +98,7 @@ public class MyCollectionShopListAdapter2 extends BaseAdapter {
 			holder1.tvDistance = (TextView) othersItemView.findViewById(R.id.tv_distance);
 		}
 		
-		if (list.size() > 0) {
+		if (errorType == 0 && list.size() > 0) {
 			setData(holder1, position);
 		}
 		return othersItemView;
