@@ -55,6 +55,7 @@ public class MyGridAdapter extends BaseAdapter {
 			String imgUrl) {
 
 		this.context = context;
+		this.imgUrl = imgUrl;
 		
 		/**
 		 * 实现初始化图片加载
