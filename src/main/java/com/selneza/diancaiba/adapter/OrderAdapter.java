@@ -2,6 +2,7 @@ package com.selneza.diancaiba.adapter;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -311,7 +312,11 @@ public class OrderAdapter extends BaseAdapter implements
 			}
 			Intent localIntent = new Intent("android.intent.action.VIEW");
 			localIntent.setData(Uri.parse(str));
-			context.startActivity(localIntent);
+			try {
+				context.startActivity(localIntent);
+			} catch (ActivityNotFoundException e) {
+				Log.w("OrderAdapter", "no market app", e);
+			}
 			Toast.makeText(context, toastStr, Toast.LENGTH_SHORT).show();
 		}
 
