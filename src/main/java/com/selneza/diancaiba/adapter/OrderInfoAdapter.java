@@ -74,7 +74,7 @@ public class OrderInfoAdapter extends ArrayAdapter<CaiDanModel> {
 			count = Integer.parseInt(getItem(position).getCount());
 			// 如果单位为空则显示为份
 			String unit = getItem(position).getUnit();
-			if ("".equals(unit)) {
+			if (null == unit || "".equals(unit)) {
 				unit = "份";
 			}
 			holder.num.setText("/" + count + unit);
