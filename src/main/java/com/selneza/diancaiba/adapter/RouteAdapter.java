@@ -141,10 +141,12 @@ public class RouteAdapter extends BaseAdapter {
 			float distance = addr.getDistance();
 			time = addr.getDuration();
 			// The title names only the first two non-empty roads. With fewer than two, this branch
-			// leaves the title unset.
+			// clears the title.
 			if (strList.size() > 1) {
 				holder.tvTitle.setText("途径  " + strList.get(0) + " 和 "
 						+ strList.get(1));
+			} else {
+				holder.tvTitle.setText("");
 			}
 			if (time / 60 / 60 == 0) {
 				holder.tvTime.setText((time / 60 % 60) + "分钟");
@@ -169,6 +171,8 @@ public class RouteAdapter extends BaseAdapter {
 			if (strList.size() > 1) {
 				holder.tvTitle.setText("途径  " + strList.get(0) + " 和 "
 						+ strList.get(1));
+			} else {
+				holder.tvTitle.setText("");
 			}
 			if (time / 60 / 60 == 0) {
 				holder.tvTime.setText((time / 60 % 60) + "分钟");
