@@ -76,7 +76,9 @@ public class DBManager {
 			Cursor c = db.rawQuery("SELECT * FROM user where user_id=?",
 					new String[] { user.getUid() });
 
-			if (c.moveToFirst()) {
+			boolean exists = c.moveToFirst();
+			c.close();
+			if (exists) {
 
 				// updateUserInfo begins its own transaction, which Android nests inside this one.
 				// Nothing is kept unless both are marked successful.
@@ -121,7 +123,9 @@ public class DBManager {
 			Cursor c = db.rawQuery("SELECT * FROM user where user_id=?",
 					new String[] { user.getUid() });
 
-			if (c.moveToFirst()) {
+			boolean exists = c.moveToFirst();
+			c.close();
+			if (exists) {
 
 				updateUserCount(user);
 
