@@ -79,7 +79,6 @@ public class DownLoadService extends Service {
 							isComplete = true;
 							Intent intent = new Intent("complete");
 							sendBroadcast(intent);
-							DownLoadService.this.stopSelf();
 							notificationManager.cancel(1);
 						}
 					}
@@ -91,6 +90,9 @@ public class DownLoadService extends Service {
 				Toast.makeText(DownLoadService.this, "下载失败！",
 						Toast.LENGTH_SHORT).show();
 				DownLoadService.this.stopSelf();
+				if (notificationManager != null) {
+					notificationManager.cancel(1);
+				}
 			}
 			if (msg.what == 3) {
 				Toast.makeText(DownLoadService.this, "下载失败！",
@@ -115,6 +117,7 @@ public class DownLoadService extends Service {
 			if (action.equals("complete")) {
 				installAPK(DownLoadService.this,
 						Uri.fromFile(new File(path + fileName)));
+				DownLoadService.this.stopSelf();
 			}
 			if (action.equals("stop")) {
 				if (isComplete) {
