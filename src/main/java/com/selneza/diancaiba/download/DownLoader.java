@@ -107,12 +107,15 @@ public class DownLoader {
 	}
 
 	private void downloadPart(int[] part) {
+		HttpURLConnection conn = null;
+		RandomAccessFile file = null;
+		InputStream in = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setRequestProperty("Range", "bytes=" + (part[1] + part[3]) + "-" + part[2]);
-			RandomAccessFile file = new RandomAccessFile(localPath, "rwd");
+			file = new RandomAccessFile(localPath, "rwd");
 			file.seek(part[1] + part[3]);
-			InputStream in = conn.getInputStream();
+			in = conn.getInputStream();
 			byte[] buffer = new byte[4096];
 			int length;
 			while (state == DOWNLOADING && (length = in.read(buffer)) != -1) {
@@ -126,6 +129,15 @@ public class DownLoader {
 			file.close();
 			conn.disconnect();
 		} catch (Exception e) {
+			try {
+				if (in != null) in.close();
+			} catch (Exception ignored) {
+			}
+			try {
+				if (file != null) file.close();
+			} catch (Exception ignored) {
+			}
+			if (conn != null) conn.disconnect();
 			state = PAUSE;
 			handler.sendEmptyMessage(3);
 		}
