@@ -111,13 +111,20 @@ public abstract class BaseFilingActivity extends BaseActivity {
                 x1 = event.getRawX();
                 y1 = event.getRawY();
                 if (Math.abs(disx) > Math.abs(disy)) {
+                    if (!isXMoving) {
+                        MotionEvent cancel = MotionEvent.obtain(event);
+                        cancel.setAction(MotionEvent.ACTION_CANCEL);
+                        super.dispatchTouchEvent(cancel);
+                        cancel.recycle();
+                    }
                     isXMoving = true;
                     setMargin(disx);
                 } else if (Math.abs(disx) < Math.abs(disy)) {
                     isYMoving = true;
                 }
             }
-            // A horizontal drag is consumed here and never reaches the child views.
+            // A horizontal drag is consumed here and never reaches the child views, which get one
+            // CANCEL when it starts.
             if (isXMoving)
                 return b;
             break;
