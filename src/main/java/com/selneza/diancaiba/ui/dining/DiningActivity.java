@@ -145,7 +145,7 @@ import java.util.List;
 				// Position 1 never opens a detail page. Whatever is clicked is cast to
 				// ShopInfoBean, so every other position must map to a shop item in the list's
 				// adapter.
-				if(position != 1){
+				if(position != 1 && parent.getAdapter().getItem(position) != null){
 					Intent in = new Intent(context, DiningDetailActivity1.class);
 					in.putExtra("shopId", ((ShopInfoBean)parent.getAdapter().getItem(position)).getShop_id());
 					context.startActivity(in);
@@ -256,6 +256,7 @@ import java.util.List;
 				}else{ // 初始加载和切换加载
 
 					if(result != null && result.isState()){
+						isRefresh = false;
 						if(result.getShop_date() != null && result.getShop_date().size() != 0){
 							ditu.setVisibility(View.VISIBLE);
 							initListView();
