@@ -1006,8 +1006,11 @@ public class DiningCaiPinActivity extends BaseActivity implements
 						holder.count.setText(count + "");
 						// total is a running float sum of parsed prices. It is rounded only for
 						// display, to two decimals.
-						total += Float.parseFloat(getItem(position)
-								.getMenu_price());
+						if (getItem(position).getMenu_price() != null
+								&& !"".equals(getItem(position).getMenu_price())) {
+							total += Float.parseFloat(getItem(position)
+									.getMenu_price());
+						}
 						list.get(position).setCount(count + "");
 						totalPrice.setText("" + "￥"
 								+ AppTools.doubleFormat(total + "", 2));
@@ -1091,8 +1094,11 @@ public class DiningCaiPinActivity extends BaseActivity implements
 								}
 							}
 							holder.count.setText(count + "");
-							total -= Float.parseFloat(getItem(position)
-									.getMenu_price());
+							if (getItem(position).getMenu_price() != null
+									&& !"".equals(getItem(position).getMenu_price())) {
+								total -= Float.parseFloat(getItem(position)
+										.getMenu_price());
+							}
 							list.get(position).setCount(count + "");
 							totalPrice.setText("" + "￥"
 									+ AppTools.doubleFormat(total + "", 2));
@@ -1324,8 +1330,11 @@ public class DiningCaiPinActivity extends BaseActivity implements
 
 						holder.count.setText(count + "");
 
-						total += Float.parseFloat(getItem(position)
-								.getMenu_price());
+						if (getItem(position).getMenu_price() != null
+								&& !"".equals(getItem(position).getMenu_price())) {
+							total += Float.parseFloat(getItem(position)
+									.getMenu_price());
+						}
 
 						// Finds the first row in list with this menu_id, or 0 if none matches.
 						// Search results are the same objects as the rows in list, so both
@@ -1413,8 +1422,11 @@ public class DiningCaiPinActivity extends BaseActivity implements
 								}
 							}
 							holder.count.setText(count + "");
-							total -= Float.parseFloat(getItem(position)
-									.getMenu_price());
+							if (getItem(position).getMenu_price() != null
+									&& !"".equals(getItem(position).getMenu_price())) {
+								total -= Float.parseFloat(getItem(position)
+										.getMenu_price());
+							}
 							int p = 0;
 							for (int i = 0; i < list.size(); i++) {
 								if (menuId.equals(list.get(i).getMenu_id())) {
@@ -1638,8 +1650,11 @@ public class DiningCaiPinActivity extends BaseActivity implements
 							++count;
 
 							counts.setText(count + "");
-							total += Float.parseFloat(lists.get(position)
-									.getMenu_price());
+							if (lists.get(position).getMenu_price() != null
+									&& !"".equals(lists.get(position).getMenu_price())) {
+								total += Float.parseFloat(lists.get(position)
+										.getMenu_price());
+							}
 							// lists holds the same row objects as list, so this count also shows
 							// in the main list once the popup closes.
 							lists.get(position).setCount(count + "");
@@ -1732,8 +1747,11 @@ public class DiningCaiPinActivity extends BaseActivity implements
 								}
 								counts.setText(count + "");
 
-								total -= Float.parseFloat(lists.get(position)
-										.getMenu_price());
+								if (lists.get(position).getMenu_price() != null
+										&& !"".equals(lists.get(position).getMenu_price())) {
+									total -= Float.parseFloat(lists.get(position)
+											.getMenu_price());
+								}
 								lists.get(position).setCount(count + "");
 
 								int p = 0;
