@@ -203,6 +203,12 @@ public class DiningDetailActivity extends BaseActivity implements OnClickListene
 		// case in the handler sets it to false.
 		mAdapter.setDiningDetailLoadSuccess(true);
 		mPullRefreshListView.setAdapter(mAdapter);
+		JSONObject json = new JSONObject();
+		json.put("userId", UserPreference.getInstance(getApplicationContext())
+				.getUserId());
+		json.put("shopId", shopId);
+		NetManager.getInstance().getDiningDetail(json.toString(),
+				DiningDetailActivity.this.getApplicationContext(), handler);
 
 	}
 
@@ -306,8 +312,8 @@ public class DiningDetailActivity extends BaseActivity implements OnClickListene
 		case R.id.iv_collect:
 			// Collecting needs a login; otherwise the login screen opens and isCollect is left
 			// unchanged. The flag is flipped before the request is sent, so the type sent (1 to
-			// add, 0 to cancel) always equals the new isCollect. Cases 3 and 200 read that flipped
-			// value. The progress bar stands in for the icon until either reply arrives.
+			// add, 0 to cancel) always equals the new isCollect. Case 3 reads that flipped value and
+			// case 200 flips it back. The progress bar stands in for the icon until either reply arrives.
 			if (UserPreference.getInstance(getApplicationContext()).isLogin()) {
 				pb.setVisibility(View.VISIBLE);
 				ivCollect.setVisibility(View.INVISIBLE);
@@ -445,6 +451,7 @@ public class DiningDetailActivity extends BaseActivity implements OnClickListene
 				break;
 			case 200:
 				ToastUtils.showToast(getApplicationContext(), "收藏失败!");
+				isCollect = !isCollect;
 				pb.setVisibility(View.INVISIBLE);
 				ivCollect.setVisibility(View.VISIBLE);
 				break;
@@ -899,8 +906,7 @@ public class DiningDetailActivity extends BaseActivity implements OnClickListene
 					getContentResolver(), imgnew, "2", "ee"));
 			i.putExtra(Intent.EXTRA_STREAM, uri);
 			i.setType("image/*");
-			Intent.createChooser(i, "Choose Email Client");
-			startActivity(i);
+			startActivity(Intent.createChooser(i, "Choose Email Client"));
 		} catch (Exception e) {
 			Toast.makeText(getApplicationContext(), "您没有安装邮件客户端！",
 					2000).show();
