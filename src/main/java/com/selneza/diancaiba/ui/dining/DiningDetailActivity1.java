@@ -374,13 +374,15 @@ public class DiningDetailActivity1 extends BaseActivity implements OnClickListen
 	 * All network replies arrive here on the main thread. Loading is a fixed chain, where each
 	 * reply starts the next request: detail (1), coupons (11), hot dishes (2), comments (100),
 	 * recommended shops (101). If one reply never comes, the later sections are not requested. The
-	 * loading dialog from init() is hidden only at 101, or at 3 for the collect toggle.
+	 * loading dialog from init() is hidden at 101, at 0 when a request fails, or at 3 and 200 for
+	 * the collect toggle.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			JSONObject j = new JSONObject();
 			switch (msg.what) {
 			case 0:
+				hideLoadingDialog();
 				ToastUtils.showToast(getApplicationContext(), "网络异常,请检查网络后重试！");
 				break;
 			case 1://餐厅信息返回
@@ -595,6 +597,8 @@ public class DiningDetailActivity1 extends BaseActivity implements OnClickListen
 				NetManager.getInstance().getHotCaiPin(j.toString(), handler);
 				break;
 			case 200:
+				hideLoadingDialog();
+				isCollect = !isCollect;
 				ToastUtils.showToast(getApplicationContext(), "收藏失败!");
 				ivCollect.setVisibility(View.VISIBLE);
 				break;
@@ -890,9 +894,15 @@ public class DiningDetailActivity1 extends BaseActivity implements OnClickListen
 				public void run() {
 					try {
 						URL url = new URL("http://img.shopapp.example/"+diningInfo.getShop_pic());
-						Bitmap bmp = BitmapFactory.decodeStream(url.openStream());
-						// An undecodable image is reported as what 10. An IOException posts
-						// nothing, so the share silently does not happen.
+						InputStream in = url.openStream();
+						Bitmap bmp;
+						try {
+							bmp = BitmapFactory.decodeStream(in);
+						} finally {
+							in.close();
+						}
+						// An undecodable image is reported as what 10, and so is an
+						// IOException.
 						if(bmp==null){
 							handler.sendEmptyMessage(10);
 							return ;
@@ -910,6 +920,7 @@ public class DiningDetailActivity1 extends BaseActivity implements OnClickListen
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(10);
 					}
 					super.run();
 				}
@@ -1007,8 +1018,7 @@ public class DiningDetailActivity1 extends BaseActivity implements OnClickListen
                     Intent.EXTRA_STREAM,  
                     Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "2", "ee")));  
             intent.setType("image/*");  
-            Intent.createChooser(intent, "Choose Email Client");  
-            startActivity(intent);  
+            startActivity(Intent.createChooser(intent, "Choose Email Client"));  
         } catch (Exception e) {  
             Toast.makeText(getApplicationContext(),  
                     "您没有安装邮件客户端！", 2000).show();  
@@ -1046,7 +1056,13 @@ public class DiningDetailActivity1 extends BaseActivity implements OnClickListen
 						public void run() {
 							try {
 									URL url = new URL("http://img.shopapp.example/" + diningInfo.getShop_pic());
-									Bitmap bmp = BitmapFactory.decodeStream(url.openStream());
+									InputStream in = url.openStream();
+									Bitmap bmp;
+									try {
+										bmp = BitmapFactory.decodeStream(in);
+									} finally {
+										in.close();
+									}
 									
 									if(bmp==null){
 										handler.sendEmptyMessage(10);
@@ -1067,6 +1083,7 @@ public class DiningDetailActivity1 extends BaseActivity implements OnClickListen
 								e.printStackTrace();
 							} catch (IOException e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(10);
 							}
 							super.run();
 						};

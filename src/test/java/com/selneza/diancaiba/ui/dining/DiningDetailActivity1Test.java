@@ -112,7 +112,9 @@ public class DiningDetailActivity1Test {
 		assertEquals(null, share(d, R.id.share_to_qzone));
 		assertEquals("您还没有安装微信！", share(d, R.id.share_to_wechat));
 		assertEquals("您还没有安装微信！", share(d, R.id.share_to_friend));
-		assertEquals(null, share(d, R.id.share_to_sina));
+		share(d, R.id.share_to_sina);
+		AppHost.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("餐厅图片获取失败！", ShadowToast.getTextOfLatestToast());
 		assertEquals("您没有安装邮件客户端！", share(d, R.id.share_to_email));
 		Activity sweet = AppHost.launch(new Intent(d, DiningDetailActivity1.class).putExtra("shopId", "4"), null);
 		assertEquals("餐厅图片为空,无法分享！", share(sweet, R.id.share_to_qq));
