@@ -112,6 +112,8 @@ public class DiningDetailCouponDetailActivity extends BaseActivity implements On
 			JSONObject j=new JSONObject();
 			switch (msg.what) {
 			case 0:
+			case 500:
+				hideLoadingDialog();
 				ToastUtils.showToast(getApplicationContext(), "网络异常,请检查网络后重试！");
 				break;
 			case 1://详情返回
@@ -119,7 +121,7 @@ public class DiningDetailCouponDetailActivity extends BaseActivity implements On
 				ImageLoader.getInstance().displayImage(result.getPicUrl(), ivPhoto, AppTools.getDisplayImageOptions2(getScreenDensity()));
 				tvCurrprice.setText(result.getSalePrice());
 				tvHisprice.setText("¥ "+result.getHisPrice());
-				tvHisprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG );
+				tvHisprice.getPaint().setFlags(tvHisprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG );
 				tvHisprice1.setText(result.getHisPrice()+"元");
 				if("1".equals(result.getOfferBy())){
 					tvOrderby.setText("此优惠由点点美意提供");
@@ -141,7 +143,7 @@ public class DiningDetailCouponDetailActivity extends BaseActivity implements On
 					ivCollect.setImageResource(R.drawable.d_03_1);
 				}
 				// The comment request is chained after the detail reply, so the loading dialog
-				// shown in init stays up until case 100 hides it.
+				// shown in init stays up until case 100, or a failure (0 or 500), hides it.
 				j.put("shopId", diningInfo.getShop_id());
 				j.put("pageNo", null);
 				// Requests at most six comments for the shop.
@@ -164,7 +166,7 @@ public class DiningDetailCouponDetailActivity extends BaseActivity implements On
 				break;
 			case 4:
                 WXWebpageObject webpage = new WXWebpageObject();
-                webpage.webpageUrl = "http://wx.foodapp.example/shop/info.do?shopId="+couponId;
+                webpage.webpageUrl = "http://wx.foodapp.example/shop/info.do?shopId="+diningInfo.getShop_id();
                 WXMediaMessage msg1 = new WXMediaMessage(webpage);
                 msg1.title = diningInfo.getShop_name();
                 msg1.description = diningInfo.getShop_desc();
@@ -233,6 +235,8 @@ public class DiningDetailCouponDetailActivity extends BaseActivity implements On
 				}
 				break;			
 			case 200://收藏失败
+				hideLoadingDialog();
+				isCollect=!isCollect;
 				ToastUtils.showToast(getApplicationContext(), "收藏失败!");
 				ivCollect.setVisibility(View.VISIBLE);
 				break;			
@@ -601,7 +605,7 @@ public class DiningDetailCouponDetailActivity extends BaseActivity implements On
 			}else{
 				params.putString("summary", diningInfo.getShop_intro());
 			}
-			params.putString("targetUrl", "http://wx.foodapp.example/shop/info.do?shopId="+couponId);
+			params.putString("targetUrl", "http://wx.foodapp.example/shop/info.do?shopId="+diningInfo.getShop_id());
 			params.putString("imageUrl", "http://img.foodapp.example/"+diningInfo.getShop_pic());
 			params.putString("appName", "点点美意");
 			mTencent.shareToQQ(this, params, new IUiListener() {
@@ -636,7 +640,7 @@ public class DiningDetailCouponDetailActivity extends BaseActivity implements On
 			params.putInt("req_type", 1);
 			params.putString("title", diningInfo.getShop_name());
 			params.putString("summary", diningInfo.getShop_intro());
-			params.putString("targetUrl", "http://wx.foodapp.example/shop/info.do?shopId="+couponId);
+			params.putString("targetUrl", "http://wx.foodapp.example/shop/info.do?shopId="+diningInfo.getShop_id());
 			params.putStringArrayList("imageUrl", imageUrls);
 			mTencent.shareToQzone(this, params, new IUiListener() {
 				
@@ -677,7 +681,12 @@ public class DiningDetailCouponDetailActivity extends BaseActivity implements On
 					Bitmap bmp;
 					try {
 						URL picurl=new URL("http://img.foodapp.example/"+diningInfo.getShop_pic());
-						bmp=BitmapFactory.decodeStream(picurl.openStream());
+						InputStream in=picurl.openStream();
+						try {
+							bmp=BitmapFactory.decodeStream(in);
+						} finally {
+							in.close();
+						}
 						if (bmp==null) {//图片获取失败
 							handler.sendEmptyMessage(10);//餐厅图片获取失败！
 						}else{
@@ -724,7 +733,7 @@ public class DiningDetailCouponDetailActivity extends BaseActivity implements On
     	}else{
     		mediaObject.description = diningInfo.getShop_intro();
     	}
-        mediaObject.actionUrl = "http://wx.foodapp.example/shop/info.do?shopId="+couponId;
+        mediaObject.actionUrl = "http://wx.foodapp.example/shop/info.do?shopId="+diningInfo.getShop_id();
         if("null".equals(diningInfo.getShop_intro()) || "".equals(diningInfo.getShop_intro()) || diningInfo.getShop_intro()==null){
         	mediaObject.defaultText = diningInfo.getShop_name();
     	}else{
@@ -750,8 +759,7 @@ public class DiningDetailCouponDetailActivity extends BaseActivity implements On
 			// attached as the stream.
 			data.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "2", "ee")));
 			data.setType("image/*"); 
-			Intent.createChooser(data, "Choose Email Client"); 
-			startActivity(data);
+			startActivity(Intent.createChooser(data, "Choose Email Client"));
 		} catch (Exception e) {
 			Toast.makeText(getApplicationContext(), "您没有安装邮件客户端！", 2000).show();
 		} 
@@ -768,7 +776,13 @@ public class DiningDetailCouponDetailActivity extends BaseActivity implements On
 						public void run() {
 							try {
 								URL picurl=new URL("http://img.foodapp.example/"+diningInfo.getShop_pic());
-								Bitmap bmp=BitmapFactory.decodeStream(picurl.openStream());
+								InputStream in=picurl.openStream();
+								Bitmap bmp;
+								try {
+									bmp=BitmapFactory.decodeStream(in);
+								} finally {
+									in.close();
+								}
 
 								if (bmp==null) {//图片获取失败
 									handler.sendEmptyMessage(10);//餐厅图片获取失败！
