@@ -432,13 +432,16 @@ public class DiningSureActivity extends BaseActivity implements OnClickListener,
 								}
 							}
 							
-							// Here the party size is rejected only when empty or above 100.
+							// Here the party size is rejected when empty, zero or above 100.
 							if (renshu == null || "".equals(renshu)) {
 								Toast.makeText(context, "用餐人数不能为空!", Toast.LENGTH_SHORT).show();
 								customDialog.dismiss();
 							} else {
 								if (Integer.valueOf(renshu) > 100) {
 									Toast.makeText(context, "用餐人数不能超过100!", Toast.LENGTH_SHORT).show();
+									customDialog.dismiss();
+								} else if (Integer.valueOf(renshu) == 0) {
+									Toast.makeText(context, "用餐人数不能为0!", Toast.LENGTH_SHORT).show();
 									customDialog.dismiss();
 								} else {
 									String baojian;
