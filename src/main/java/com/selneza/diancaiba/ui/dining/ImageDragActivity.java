@@ -183,9 +183,9 @@ public class ImageDragActivity extends BaseActivity {
 			public void onPageScrolled(int arg0, float arg1, int arg2) {}
 			@Override
 			public void onPageSelected(int index) {
-				// The counter follows paging only for types 0 and 2; other types keep the "1/n"
-				// text.
-				if (type==0) {
+				// The counter follows paging for every type; types other than 2 count the entries
+				// in list.
+				if (type!=2) {
 					tv.setText((index + 1) + "/" + list.size());
 				}else if (type==2) {
 					tv.setText((index + 1) + "/" + list2.size());
