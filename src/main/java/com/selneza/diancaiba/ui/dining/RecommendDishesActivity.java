@@ -141,7 +141,7 @@ public class RecommendDishesActivity extends BaseActivity {
 			city = UserPreference.getInstance(getApplicationContext())
 					.getCity();
 		}
-		// Only a message with what == 2 hides this dialog.
+		// A message with what == 2 or what == 500 hides this dialog.
 		this.showLoadingDialog();
 		JSONObject j = new JSONObject();
 		j.put("shopId", shopId);
@@ -173,6 +173,7 @@ public class RecommendDishesActivity extends BaseActivity {
 				}
 				break;
 			case 500:// 数据加载失败、或者没有网络
+				RecommendDishesActivity.this.hideLoadingDialog();
 				if (isMore) {
 					pullToRefreshListView.getRefreshableView().removeFooterView(
 							moreView);
