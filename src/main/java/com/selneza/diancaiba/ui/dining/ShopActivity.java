@@ -181,7 +181,7 @@ public class ShopActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View arg1, int position,
 					long arg3) {
-				if (position != 1) {
+				if (position != 1 && parent.getAdapter().getItem(position) != null) {
 					Intent in = new Intent(context,
 							DiningDetailActivity1.class);
 					in.putExtra(
@@ -514,6 +514,8 @@ public class ShopActivity extends BaseActivity implements OnClickListener {
 					// sub-area's id.
 					quyuChildSelection = position;
 					quyuId = ((ShopTypeBean) parent.getAdapter().getItem(position)).getId();
+					isLoading = true;
+					isMore = false;
 					pageNo = 1;
 					HttpUtil.getInstance(context).getShopListJavaV20(context, text, shuaixuanId, quyuId, 
 							sump, filter1Pos, filter2Pos, mHandler, pageNo, pageSize,
@@ -892,6 +894,8 @@ public class ShopActivity extends BaseActivity implements OnClickListener {
 					loadingAD.start();
 					// The filter request passes an empty search text, so the keyword from the
 					// intent does not apply. It asks for the first page again.
+					isLoading = true;
+					isMore = false;
 					pageNo = 1;
 					HttpUtil.getInstance(context).getShopListJavaV20(context, "", shuaixuanId, quyuId, 
 							sump,  filter1Pos,  filter2Pos,  mHandler, pageNo, pageSize,
@@ -916,12 +920,13 @@ public class ShopActivity extends BaseActivity implements OnClickListener {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 						long arg3) {
-					// These resets run for every popup type, including quyu, which sends no
-					// request until a child row is tapped. isLoading then stays true until a shop
-					// list message arrives.
-					isLoading = true;
-					isMore = false;
-					pageNo = 1;
+					// These resets skip quyu, which sends no request until a child row is tapped;
+					// the child row sets them itself.
+					if (!"quyu".equals(type)) {
+						isLoading = true;
+						isMore = false;
+						pageNo = 1;
+					}
 					if ("shaixuan".equals(type)) {
 						loading.setVisibility(View.VISIBLE);
 						loadingAD.start();
