@@ -73,8 +73,8 @@ public class ShopPic1Activity extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * All three page spinners start here; each stops only when a response is handled while its
-	 * page is current.
+	 * All three page spinners start here; each stops only when a response for its page is
+	 * handled.
 	 */
 	private void init() {
 		pager = (ViewPager) findViewById(R.id.pager);
@@ -133,7 +133,12 @@ public class ShopPic1Activity extends BaseActivity implements View.OnClickListen
 		JSONObject j=new JSONObject();
 		j.put("shopId", shopId);
 		j.put("type", type);
-		NetManager.getInstance().getShopPicList(j.toString(), handler);
+		final int page = currentPage;
+		NetManager.getInstance().getShopPicList(j.toString(), new Handler() {
+			public void handleMessage(Message msg) {
+				handler.obtainMessage(msg.what, page, 0, msg.obj).sendToTarget();
+			}
+		});
 	}
 	/**
 	 * Sets the request type for the page and highlights its button. Any state other than 0 or 1 is
@@ -246,9 +251,9 @@ public class ShopPic1Activity extends BaseActivity implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:// 获取图片数据
-				// A response is assigned to whichever page is current when it arrives, not the
-				// page that was current when it was requested.
-				if(currentPage==0){
+				// A response is assigned to the page that was current when it was requested
+				// (carried in arg1), not whichever page is current when it arrives.
+				if(msg.arg1==0){
 					// Also set on failure (case 0), so a page that has answered once is not
 					// counted as still loading.
 					is1Init=true;
@@ -263,7 +268,7 @@ public class ShopPic1Activity extends BaseActivity implements View.OnClickListen
 					} else {
 						gv1.setAdapter(new ShopPicGridAdapter(ShopPic1Activity.this,list1));
 					}
-				}else if(currentPage==1){
+				}else if(msg.arg1==1){
 					is2Init=true;
 					list2 = (List<ShopPic>) msg.obj;
 					adLoad2.stop();
@@ -290,14 +295,14 @@ public class ShopPic1Activity extends BaseActivity implements View.OnClickListen
 			case 0:// 获取图片数据失败
 				ToastUtils.showToast(getApplicationContext(),
 						"网络异常,请检查网络后重试!");
-				if(currentPage==0){
+				if(msg.arg1==0){
 					is1Init=true;
 					adLoad1.stop();
 					lyLoad1.setVisibility(View.GONE);
 					// The error panel keeps whatever text it already has; only the empty-list case
 					// sets one.
 					lyErr1.setVisibility(View.VISIBLE);
-				}else if(currentPage==1){
+				}else if(msg.arg1==1){
 					is2Init=true;
 					adLoad2.stop();
 					lyLoad2.setVisibility(View.GONE);
