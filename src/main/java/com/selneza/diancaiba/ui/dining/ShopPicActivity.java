@@ -24,8 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows a shop's pictures. The list is requested once at creation with the shopId extra and type
- * 1, and the handler below only switches the loading panels.
+ * Shows a shop's pictures. The list is requested at creation, and again on retry, with the shopId
+ * extra and type 1, and the handler below only switches the loading panels.
  */
 public class ShopPicActivity extends BaseActivity {
 	private LinearLayout loading;
@@ -67,14 +67,18 @@ public class ShopPicActivity extends BaseActivity {
 		failed = (LinearLayout) findViewById(R.id.loading_failed);
 		failed.setOnClickListener(new View.OnClickListener() {
 
-			// Only switches back to the loading panel and restarts the animation; this click sends
-			// no request.
+			// Switches back to the loading panel, restarts the animation and sends the request
+			// again.
 			public void onClick(View v) {
 
 				loadingAD.start();
 				load.setVisibility(View.VISIBLE);
 				failed.setVisibility(View.GONE);
 				nodata.setVisibility(View.GONE);
+				JSONObject j = new JSONObject();
+				j.put("shopId", shopId);
+				j.put("type", 1);
+				NetManager.getInstance().getShopPicList(j.toString(), handler);
 			}
 		});
 		nodata = (LinearLayout) findViewById(R.id.loading_nodata);
@@ -142,10 +146,11 @@ public class ShopPicActivity extends BaseActivity {
 			case 0:
 			case 500:
 
-				// Only hides the spinner; the failed and nodata panels keep their current
-				// visibility.
+				// Stops the spinner and shows the failed panel so the user can retry.
 				loadingAD.stop();
-				loading.setVisibility(View.GONE);
+				loading.setVisibility(View.VISIBLE);
+				load.setVisibility(View.GONE);
+				failed.setVisibility(View.VISIBLE);
 				break;
 
 		
