@@ -143,7 +143,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
 				String url = user.getHeadImg();
 				String headUrl = null;
 				if (!"".equals(url) && url.length() > 4) {
-					if (url.startsWith("http://")) {
+					if (url.startsWith("http://") || url.startsWith("https://")) {
 						headUrl = url;
 					} else {
 						headUrl = "http://img.shop-images.example/" + url;
