@@ -153,6 +153,7 @@ public class AdvertActivity extends BaseActivity implements CustomDialog.OnOpera
 					msg.obj = url;
 					handler.sendMessage(msg);
 				}else{
+					int code = -1;
 					DefaultHttpClient httpClient = new DefaultHttpClient();  
 					/** 
 					 * 下面代码用来获取网页返回的状态码 
@@ -184,7 +185,7 @@ public class AdvertActivity extends BaseActivity implements CustomDialog.OnOpera
         @Override  
         public void handleMessage(Message msg) {  
             super.handleMessage(msg);  
-            Log.i("5555", "code==="+code);
+            Log.i("5555", "code==="+msg.what);
             switch (msg.what) {  
                 case 200:  
                     pb.setVisibility(View.VISIBLE);  
