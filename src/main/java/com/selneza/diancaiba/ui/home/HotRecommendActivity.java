@@ -46,6 +46,7 @@ public class HotRecommendActivity extends BaseActivity implements AdapterView.On
 	private ShopListResult result=new ShopListResult();
 	private boolean isMore=false;
 	private String city = "";
+	private String requestBody = "";
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -66,6 +67,7 @@ public class HotRecommendActivity extends BaseActivity implements AdapterView.On
 				load.setVisibility(View.VISIBLE);
 				failed.setVisibility(View.GONE);
 				nodata.setVisibility(View.GONE);
+				NetManager.getInstance().getHotRecommendDining(requestBody, handler);
 			}
 		});
 		nodata=(LinearLayout) findViewById(R.id.loading_nodata);
@@ -129,6 +131,7 @@ public class HotRecommendActivity extends BaseActivity implements AdapterView.On
 			jo.put("lat", "");
 		}
 		jo.put("isRecommended", 1);
+		requestBody=jo.toString();
 		NetManager.getInstance().getHotRecommendDining(jo.toString(), handler);
 	
 	}
@@ -143,8 +146,8 @@ public class HotRecommendActivity extends BaseActivity implements AdapterView.On
                 switch (msg.what) {
                 case 1:
                 	// A null result shows the failed panel instead of the list.
-                	result=(ShopListResult) msg.obj;
-                	if(result!=null) {
+                	if(msg.obj!=null) {
+                		result=(ShopListResult) msg.obj;
                 		pullToRefreshListView.setVisibility(View.VISIBLE);
                 		// The adapter gets mode 0 for a non-empty list and mode 2 for an empty
                 		// one. Case 700 uses mode 1.
