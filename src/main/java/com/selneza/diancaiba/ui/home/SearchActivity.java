@@ -178,7 +178,8 @@ public class SearchActivity extends BaseActivity {
 						// For IME actions the event can be null. The search action and a hardware
 						// Enter both trigger a search, and returning true consumes the action.
 						if (actionId == EditorInfo.IME_ACTION_SEARCH
-								|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+								|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+										&& event.getAction() == KeyEvent.ACTION_DOWN)) {
 							closeInput();
 							String s = searchText.getText().toString();
 							search(s);
