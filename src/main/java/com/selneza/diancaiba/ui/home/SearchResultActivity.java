@@ -167,7 +167,7 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
 			public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
 				// Clicks at position 1 open nothing. The item is read through parent.getAdapter(),
 				// so positions include any header rows the list adds.
-				if(position!=1){
+				if(position!=1 && parent.getAdapter().getItem(position) != null){
 					Intent in = new Intent(context, DiningDetailActivity1.class);
 					in.putExtra("shopId",((ShopInfoBean)parent.getAdapter().getItem(position)).getShop_id());
 					startActivity(in);
@@ -430,6 +430,8 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
 					loading.setVisibility(View.VISIBLE);
 					loadingAD.start();
 					quyuChildSelection = position;
+					isLoading = true;
+					isMore = false;
 					// The request filters by the tapped sub-area's id, from page 1.
 					quyuId = ((ShopTypeBean) parent.getAdapter().getItem(position)).getId();
 					pageNo = 1;
@@ -786,6 +788,8 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
 				public void onClick(View v) {
 					loading.setVisibility(View.VISIBLE);
 					loadingAD.start();
+					isLoading = true;
+					isMore = false;
 					pageNo = 1;
 					HttpUtil.getInstance(context).getShopListJavaV20(context, text, shuaixuanId, quyuId,sump,filter1Pos,filter2Pos, mHandler, pageNo, pageSize, UserPreference.getInstance(context).getLng(), UserPreference.getInstance(context).getLat());
 					popWindow.dismiss();
@@ -806,11 +810,13 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
 			list.setOnItemClickListener(new OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
-					// These resets happen before any branch is chosen, so every tap in the list
-					// treats the next result as a full reload from page 1.
-					isLoading = true;
-					isMore = false;
-					pageNo = 1;
+					// These resets happen for every tap that sends a request, so the next result
+					// is treated as a full reload from page 1. A district tap sends nothing.
+					if (!"quyu".equals(type)) {
+						isLoading = true;
+						isMore = false;
+						pageNo = 1;
+					}
 					if ("shaixuan".equals(type)) {
 						loading.setVisibility(View.VISIBLE);
 						loadingAD.start();
