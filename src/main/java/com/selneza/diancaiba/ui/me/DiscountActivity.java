@@ -192,7 +192,9 @@ public class DiscountActivity extends TitledBaseActivity implements
 						@Override
 						public void onPullUpToRefresh(
 								PullToRefreshBase<ListView> refreshView) {
-							adapters[index].notifyDataSetChanged();
+							if (adapters[index] != null) {
+								adapters[index].notifyDataSetChanged();
+							}
 							Message m = new Message();
 							m.obj = pullToRefreshListView;
 							m.what = MESSAGE_FINISH_REFRESHING_DATA;
