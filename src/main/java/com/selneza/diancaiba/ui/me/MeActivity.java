@@ -366,7 +366,7 @@ public class MeActivity extends BaseActivity implements OnClickListener,IWeiboHa
 				else
 				{
 					tvCangetjifen.setText("今日已签到");
-					tvCangetjifen.setTextColor(R.color.gray);
+					tvCangetjifen.setTextColor(getResources().getColor(R.color.gray));
 					tvCangetjifen.setBackgroundColor(0);
 
 				}
@@ -385,7 +385,7 @@ public class MeActivity extends BaseActivity implements OnClickListener,IWeiboHa
 				user.setScore((Integer.parseInt(user.getScore()) + Integer.parseInt(user.getTodayCanGetScore())) + "");
 				tvJifencount.setText(user.getScore());
 				tvCangetjifen.setText("今日已签到");
-				tvCangetjifen.setTextColor(R.color.gray);
+				tvCangetjifen.setTextColor(getResources().getColor(R.color.gray));
 				tvCangetjifen.setBackgroundColor(0);
 				// 签到成功
 				ToastUtils.showToast(getApplicationContext(), "签到成功，您已成功领取" + user.getTodayCanGetScore() + "个积分!");
@@ -825,8 +825,7 @@ public class MeActivity extends BaseActivity implements OnClickListener,IWeiboHa
 			uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "2", "ee"));
 			data.putExtra(Intent.EXTRA_STREAM, uri);
 			data.setType("image/*");
-			Intent.createChooser(data, "Choose Email Client");
-			startActivity(data);
+			startActivity(Intent.createChooser(data, "Choose Email Client"));
 		}
 		catch (Exception e)
 		{
