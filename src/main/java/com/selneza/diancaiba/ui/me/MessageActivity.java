@@ -276,7 +276,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		delDialog.setButtonsText("取消", "确定");
 		delDialog.show();
 
-		return false;
+		return true;
 	}
 
 	private CustomDialog delDialog;
