@@ -47,7 +47,8 @@ public class ModifySelfInfoActivity extends BaseActivity implements View.OnClick
 	private String type = "";
 	private String yanzhengma = "";
 	private String regType = "0";
-	private boolean isoldpass = false, isXunHuan = false;
+	private boolean isoldpass = false;
+	private volatile boolean isXunHuan = false;
 	private User user;
 
 	@Override
@@ -56,6 +57,12 @@ public class ModifySelfInfoActivity extends BaseActivity implements View.OnClick
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		setContentView(R.layout.me_modifyselfinfo_page);
 		init();
+	}
+
+	@Override
+	protected void onDestroy() {
+		isXunHuan = false;
+		super.onDestroy();
 	}
 
 	@SuppressLint("ResourceAsColor")
@@ -525,8 +532,8 @@ public class ModifySelfInfoActivity extends BaseActivity implements View.OnClick
 				pbVerify.setVisibility(View.GONE);
 				sendPhone = et1.getText().toString();
 				ToastUtils.showToast(getApplicationContext(), "验证码发送成功!");
-				updateTime();
 				isXunHuan = true;
+				updateTime();
 				break;
 			case 5:
 				pbVerify.setVisibility(View.GONE);
@@ -570,15 +577,15 @@ public class ModifySelfInfoActivity extends BaseActivity implements View.OnClick
 				pbVerify.setVisibility(View.GONE);
 				sendPhone = et1.getText().toString();
 				ToastUtils.showToast(getApplicationContext(), "验证码发送成功!");
-				updateTime();
 				isXunHuan = true;
+				updateTime();
 				break;
 			}
 			super.handleMessage(msg);
 		};
 	};
 
-	int time = 60;
+	volatile int time = 60;
 	private String strMobile, strVerify;
 	String sendPhone = "", newPhone = "";
 
