@@ -220,6 +220,7 @@ public class MyBuyOrderActivity extends BaseActivity{
                     if (isMore) {
                         pullToRefreshListView.getRefreshableView().removeFooterView(moreView);
                     }
+                    hideLoadingDialog();
                     pullToRefreshListView.onRefreshComplete();
                     // Passes the current result, which is still the empty initial list if no load
                     // has succeeded yet.
@@ -228,6 +229,7 @@ public class MyBuyOrderActivity extends BaseActivity{
                     loading.setVisibility(View.GONE);
                     break;
                 case 2:
+                    hideLoadingDialog();
                     pullToRefreshListView.onRefreshComplete();
                     // If rows are already on screen, only a toast is shown and the list stays.
                     // Otherwise the empty-state adapter (mode 2) replaces the spinner.
