@@ -74,31 +74,34 @@ public class MyBuyOrderDetaiActivity extends BaseActivity implements
 
     /**
      * Code 1 carries an OrderCouponPay; code 800 carries the toast text as a String. Codes 0, 2,
-     * 999 and 300 only show a fixed toast.
+     * 999 and 300 show a fixed toast. Every code hides the loading dialog.
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0://网络异常
+                    hideLoadingDialog();
                     ToastUtils.showToast(getApplicationContext(), "网络异常,请检查网络后重试!");
                     break;
                 case 2://提交失败
+                    hideLoadingDialog();
                     ToastUtils.showToast(getApplicationContext(), "提交失败!");
                     break;
                 case 999://服务器异常
+                    hideLoadingDialog();
                     ToastUtils.showToast(getApplicationContext(), "服务器异常,请稍后重试!");
                     break;
                 case 300://请求服务器失败
+                    hideLoadingDialog();
                     ToastUtils.showToast(getApplicationContext(), "请求服务器失败,请重试!");
                     break;
                 case 1:
                     hideLoadingDialog();
                     OrderCouponPay pingjiaBean = (OrderCouponPay) msg.obj;
-                    // Saving is totalPrice minus actualPayPrice as doubles. For example, "100" and
-                    // "85.5" give 14.5. Decimal inputs can print binary-rounding tails, such as
-                    // 100 − 99.9 → 0.09999999999999432. A null or non-numeric price throws.
-                    tvSavePrice.setText("已为您节省" + (Double.parseDouble(pingjiaBean.getTotalPrice())
-                            - Double.parseDouble(pingjiaBean.getActualPayPrice())) + "元");
+                    // Saving is totalPrice minus actualPayPrice as decimals. For example, "100" and
+                    // "85.5" give 14.5, and 100 − 99.9 gives 0.1. A null or non-numeric price throws.
+                    tvSavePrice.setText("已为您节省" + new java.math.BigDecimal(pingjiaBean.getTotalPrice())
+                            .subtract(new java.math.BigDecimal(pingjiaBean.getActualPayPrice())).toPlainString() + "元");
                     tvShopname.setText(pingjiaBean.getShopName());
                     tv1.setText("消费金额：" + pingjiaBean.getTotalPrice() + "元");
                     tv2.setText("商户实收：" + pingjiaBean.getActualPayPrice() + "元");
@@ -108,6 +111,7 @@ public class MyBuyOrderDetaiActivity extends BaseActivity implements
                     tv6.setText("手机号码：" + pingjiaBean.getPhone());
                     break;
                 case 800:
+                    hideLoadingDialog();
                     ToastUtils.showToast(getApplicationContext(), (String) msg.obj);
                     break;
             }
