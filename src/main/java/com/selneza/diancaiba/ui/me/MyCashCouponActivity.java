@@ -74,12 +74,16 @@ public class MyCashCouponActivity extends BaseActivity {
 			switch (msg.what) {
 			case 2:
 				hideLoadingDialog();
+				pullToRefreshListView.onRefreshComplete();
+				loadingAD.stop();
+				loading.setVisibility(View.GONE);
 				ToastUtils.showToast(getApplicationContext(), "网络异常,请检查网络后重试!");
 				adapterSysMsg = new FindIntegralExchangeListAdapter(MyCashCouponActivity.this,
 						1, listSys);
 				pullToRefreshListView.setAdapter(adapterSysMsg);
 				break;
 			case 0:
+				hideLoadingDialog();
 				pullToRefreshListView.onRefreshComplete();
 				ToastUtils.showToast(getApplicationContext(), "请求服务器失败,请重试!");
 				pullToRefreshListView.setAdapter(new FindIntegralExchangeListAdapter(MyCashCouponActivity.this,
