@@ -185,6 +185,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 	    switch (msg.what) {
 	    case 0:
 		// 获取收藏的商店列表失败(由于网络或者服务器异常返回错误信息)
+		hideLoadingDialog();
 		isUserInit = true;
 		lvUserMsg.onRefreshComplete();
 		ToastUtils.showToast(getApplicationContext(), "网络异常,请检查网络后重试!");
@@ -295,9 +296,11 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 		    adapterSysMsg.notifyDataSetChanged();
 		}
 		break;
+	    case 200:
 	    case 11:
 		// 请求失败
 		pbDialog.dismiss();
+		hideLoadingDialog();
 		ToastUtils.showToast(getApplicationContext(), "请求失败!");
 		break;
 	    default:
