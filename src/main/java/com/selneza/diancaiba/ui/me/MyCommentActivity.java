@@ -129,8 +129,10 @@ public class MyCommentActivity extends BaseActivity {
                     }
                     break;
                 case 500:
+                    isLoding=false;
                     if(isMore){
                     	pullToRefreshListView.getRefreshableView().removeFooterView(moreView);
+                    	pageNum--;
                     }
                     pullToRefreshListView.onRefreshComplete();
                 	// On failure the last good result is handed to the adapter, which is empty if
@@ -193,6 +195,9 @@ public class MyCommentActivity extends BaseActivity {
 		pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				isMore = false;
+				isEnd = false;
+				pageNum = 1;
                 JSONObject j = new JSONObject();
                 j.put("userId",UserPreference.getInstance(getApplicationContext()).getUserId());
 				NetManager.getInstance().user_comment_list(j.toString(), handler);
