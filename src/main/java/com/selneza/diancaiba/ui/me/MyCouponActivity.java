@@ -154,7 +154,16 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 		jo.put("memberId", UserPreference.getInstance(
 				getApplicationContext()).getUserId());
 		jo.put("creatorType", status);
-		NetManager.getInstance().user_get_coupon_list(jo.toString(), getApplicationContext(), handler);
+		final int reqStatus = status;
+		NetManager.getInstance().user_get_coupon_list(jo.toString(), getApplicationContext(), new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				if (msg.what == 6) {
+					msg.arg1 = reqStatus;
+				}
+				handler.handleMessage(msg);
+			}
+		});
 	}
 
 	/**
@@ -381,11 +390,9 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 				}
 				break;
 			
-			// The data goes to whichever page is current when the response arrives, not when the
-			// request was sent. If the user swipes while a request is pending, the result lands on
-			// the other list.
+			// The data goes to the page whose creatorType the request carried, passed in arg1.
 			case 6:// 处理数据
-				if (currentPage == 0) {
+				if (msg.arg1 == 2) {
 					listUser = (List<ShopCoupon>) msg.obj;
 					isUserInit = true;
 					adLoad1.stop();
