@@ -64,9 +64,14 @@ public class MyFavoriteActivity extends TitledBaseActivity implements OnDeleteLi
 					if(customDialogpb != null){
 						customDialogpb.dismiss();
 					}
+					isDel = false;
+					adLoad1.stop();
+					lyLoad1.setVisibility(View.GONE);
 					ToastUtils.showToast(getApplicationContext(), "网络异常,请检查网络后重试!");
 				break;
 				case 2:
+				case 200:
+					isDel = false;
 					if(customDialogpb != null){
 						customDialogpb.dismiss();
 					}
@@ -124,6 +129,8 @@ public class MyFavoriteActivity extends TitledBaseActivity implements OnDeleteLi
 							}else{
 								// The adapter and listeners are set up only when the first page
 								// has rows. An empty reply shows the no-data view instead.
+								mDelSlideListView.setVisibility(View.VISIBLE);
+								lyNoData.setVisibility(View.GONE);
 								mMyAdapter = new MeCollectionAdapter(MyFavoriteActivity.this, list);
 								mMyAdapter.setOnDeleteListioner(MyFavoriteActivity.this);
 								mDelSlideListView.setAdapter(mMyAdapter);
