@@ -75,6 +75,7 @@ public class MyOrderActivity extends BaseActivity implements
 	private int currPosition; // 当前位置
 	private int state;
 	private int status = -1; // 订单状态筛选, -1 表示全部
+	private int replyPage = 0; // 当前返回结果所属页卡
 	private boolean isZhong = false;
 	
 	@Override
@@ -194,7 +195,13 @@ public class MyOrderActivity extends BaseActivity implements
 		jo.put("memberId", UserPreference.getInstance(getApplicationContext()).getUserId());
 		jo.put("pageNo", 1); // 页码
 		jo.put("status", status);
-		NetManager.getInstance().user_get_order_list(jo.toString(), getApplicationContext(), handler);
+		final int page = currentPage;
+		NetManager.getInstance().user_get_order_list(jo.toString(), getApplicationContext(), new Handler() {
+			public void handleMessage(Message msg) {
+				replyPage = page;
+				handler.handleMessage(msg);
+			}
+		});
 	}
 	
 	@Override
@@ -321,10 +328,10 @@ public class MyOrderActivity extends BaseActivity implements
 				lvAll.onRefreshComplete();
 				break;
 
-			// Empties only the current page's list. The other pages keep their last data and their
-			// init flags.
+			// Empties only the list of the page the request was sent for. The other pages keep their
+			// last data and their init flags.
 			case 2: // 清空当前页列表
-				if (currentPage == 0) {
+				if (replyPage == 0) {
 					listAll.clear();
 					isAllInit = true;
 					adLoad1.stop();
@@ -332,7 +339,7 @@ public class MyOrderActivity extends BaseActivity implements
 					lvAll.onRefreshComplete();
 					adapterAll = new MyOrderListAdapter(MyOrderActivity.this, 2, listAll);
 					lvAll.setAdapter(adapterAll);
-				} else if (currentPage == 1) {
+				} else if (replyPage == 1) {
 					listNopay.clear();
 					isNopayInit = true;
 					adLoad2.stop();
@@ -340,7 +347,7 @@ public class MyOrderActivity extends BaseActivity implements
 					lvNopay.onRefreshComplete();
 					adapterNopay = new MyOrderListAdapter(MyOrderActivity.this, 2, listNopay);
 					lvNopay.setAdapter(adapterNopay);
-				} else if (currentPage == 2) {
+				} else if (replyPage == 2) {
 					listNocost.clear();
 					isNocostInit = true;
 					adLoad3.stop();
@@ -348,7 +355,7 @@ public class MyOrderActivity extends BaseActivity implements
 					lvNocost.onRefreshComplete();
 					adapterNocost = new MyOrderListAdapter(MyOrderActivity.this, 2, listNocost);
 					lvNocost.setAdapter(adapterNocost);
-				} else if (currentPage == 3) {
+				} else if (replyPage == 3) {
 					listReturn.clear();
 					isReturnInit = true;
 					adLoad4.stop();
@@ -359,11 +366,10 @@ public class MyOrderActivity extends BaseActivity implements
 				}
 				break;
 				
-			// The result goes to whichever page is current when it arrives, not when the request
-			// was sent. If currentPage changes between getData and the reply, the list lands in
-			// the new page.
+			// The result goes to the page that was current when the request was sent, even if
+			// the user has switched pages before the reply arrives.
 			case 6: // 获取列表成功
-				if (currentPage == 0) {
+				if (replyPage == 0) {
 					listAll = (List<MyOrder>) msg.obj;
 					// Only the all-orders list is reversed, in place, on the list taken from
 					// msg.obj. The other pages show the server order unchanged.
@@ -377,7 +383,7 @@ public class MyOrderActivity extends BaseActivity implements
 					// argument is 0 for loaded data here and 2 for the emptied list in case 2.
 					adapterAll = new MyOrderListAdapter(MyOrderActivity.this, 0, listAll);
 					lvAll.setAdapter(adapterAll);
-				} else if (currentPage == 1) {
+				} else if (replyPage == 1) {
 					listNopay = (List<MyOrder>) msg.obj;
 					isNopayInit = true;
 					adLoad2.stop();
@@ -385,7 +391,7 @@ public class MyOrderActivity extends BaseActivity implements
 					lvNopay.onRefreshComplete();
 					adapterNopay = new MyOrderListAdapter(MyOrderActivity.this, 0, listNopay);
 					lvNopay.setAdapter(adapterNopay);
-				} else if (currentPage == 2) {
+				} else if (replyPage == 2) {
 					listNocost = (List<MyOrder>) msg.obj;
 					isNocostInit = true;
 					adLoad3.stop();
@@ -393,7 +399,7 @@ public class MyOrderActivity extends BaseActivity implements
 					lvNocost.onRefreshComplete();
 					adapterNocost = new MyOrderListAdapter(MyOrderActivity.this, 0, listNocost);
 					lvNocost.setAdapter(adapterNocost);
-				} else if (currentPage == 3) {
+				} else if (replyPage == 3) {
 					listReturn = (List<MyOrder>) msg.obj;
 					isReturnInit = true;
 					adLoad4.stop();
