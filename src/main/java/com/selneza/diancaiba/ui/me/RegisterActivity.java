@@ -156,7 +156,9 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 			case 300:
 				ToastUtils.showToast(getApplicationContext(), "请求服务器失败,请重试!");
 				pbVerify.setVisibility(View.GONE);
-				btnVerify.setEnabled(true);
+				if (!counting) {
+					btnVerify.setEnabled(true);
+				}
 				rlReg.setVisibility(View.GONE);
 				buttonRegister.setVisibility(View.VISIBLE);
 				break;
@@ -164,7 +166,9 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 			case 800:
 				ToastUtils.showToast(getApplicationContext(), (String) msg.obj + "!");
 				pbVerify.setVisibility(View.GONE);
-				btnVerify.setEnabled(true);
+				if (!counting) {
+					btnVerify.setEnabled(true);
+				}
 				rlReg.setVisibility(View.GONE);
 				buttonRegister.setVisibility(View.VISIBLE);
 				break;
@@ -258,11 +262,13 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 		}
 	}
 
-	int time = 60;
+	volatile int time = 60;
+	private volatile boolean counting = false;
 	String sendPhone = "";
 
 	private void updateTime() {
 		btnVerify.setEnabled(false);
+		counting = true;
 		new Thread() {
 			public void run() {
 				for (int i = 0; i < 60; i++) {
@@ -274,6 +280,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 						e.printStackTrace();
 					}
 				}
+				counting = false;
 				if (time == 0) {
 					handler.sendEmptyMessage(7);
 				}
