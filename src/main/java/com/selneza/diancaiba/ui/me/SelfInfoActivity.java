@@ -245,6 +245,9 @@ public class SelfInfoActivity extends BaseActivity implements OnClickListener,
 			pop.dismiss();
 			choicePic(2);
 			break;
+		case R.id.delete_ly:
+			pop.dismiss();
+			break;
 		default:
 			break;
 		}
@@ -318,7 +321,7 @@ public class SelfInfoActivity extends BaseActivity implements OnClickListener,
 			tvNickName.setText(user.getUserName());
 			// Each branch sets the color as well as the text. A field shown earlier in the theme
 			// color would otherwise keep it after being filled in.
-			if ("".equals(user.getMobile()) || user.getMobile() == null) {
+			if ("".equals(user.getMobile()) || user.getMobile() == null || "null".equals(user.getMobile())) {
 				tvPhone.setText("未绑定");
 				tvPhone.setTextColor(getResources()
 						.getColor(R.color.theme_bg));
@@ -327,7 +330,7 @@ public class SelfInfoActivity extends BaseActivity implements OnClickListener,
 				tvPhone.setTextColor(getResources()
 						.getColor(R.color.gray));
 			}
-			if ("".equals(user.getRealName()) || user.getRealName() == null) {
+			if ("".equals(user.getRealName()) || user.getRealName() == null || "null".equals(user.getRealName())) {
 				tvRealName.setText("未填写");
 				tvRealName.setTextColor(getResources()
 						.getColor(R.color.theme_bg));
@@ -336,7 +339,7 @@ public class SelfInfoActivity extends BaseActivity implements OnClickListener,
 				tvRealName.setTextColor(getResources()
 						.getColor(R.color.gray));
 			}
-			if ("".equals(user.getEmail()) || user.getEmail() == null) {
+			if ("".equals(user.getEmail()) || user.getEmail() == null || "null".equals(user.getEmail())) {
 				tvEmail.setText("未绑定");
 				tvEmail.setTextColor(getResources()
 						.getColor(R.color.theme_bg));
@@ -347,7 +350,7 @@ public class SelfInfoActivity extends BaseActivity implements OnClickListener,
 			}
 		}
 
-		if (requestCode == 2) {
+		if (requestCode == 2 && resultCode == RESULT_OK) {
 			File file = new File(parentPath);
 			if (!file.exists()) {
 				file.mkdirs();
