@@ -37,6 +37,11 @@ public class SettingNoticeActivity extends Activity implements View.OnClickListe
 	 * screen is left.
 	 */
 	private boolean isActivityShow = false, isOrderShow = false;
+	/**
+	 * True once the server's push state has been read or the user has set a switch, so the flags
+	 * above are the ones to send.
+	 */
+	private boolean isStateLoaded = false;
 	private ProgressBar pbActivity, pbOrder;
 	private Version version;
 	private CustomDialog customDialog;
@@ -73,6 +78,7 @@ public class SettingNoticeActivity extends Activity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rl_activity: {// 活动通知
+			isStateLoaded = true;
 			// The preference is saved at once. The server copy is updated only when leaving
 			// through back or the back key.
 			if (isActivityShow) {
@@ -90,6 +96,7 @@ public class SettingNoticeActivity extends Activity implements View.OnClickListe
 			break;
 
 		case R.id.rl_order: {// 订单通知
+			isStateLoaded = true;
 			if (isOrderShow) {
 				isOrderShow = false;
 				handler.sendEmptyMessage(2);
@@ -182,6 +189,7 @@ public class SettingNoticeActivity extends Activity implements View.OnClickListe
 				if ("1".equals(stauts.split("=")[1])) {
 					isOrderShow = true;
 				}
+				isStateLoaded = true;
 
 				if (isActivityShow) {
 					ivActivity.setImageResource(R.drawable.dining_sure_use);
@@ -250,6 +258,12 @@ public class SettingNoticeActivity extends Activity implements View.OnClickListe
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (event.getAction() == KeyEvent.ACTION_DOWN && KeyEvent.KEYCODE_BACK == keyCode) {
+			if (!isStateLoaded) {
+				finish();
+				overridePendingTransition(R.anim.push_right_out,
+						R.anim.push_right_in);
+				return true;
+			}
 			dialog.show();
 			String activityStr = isActivityShow ?"1" : "0";
 			String orderStr = isOrderShow ? "1" : "0";
@@ -268,6 +282,12 @@ public class SettingNoticeActivity extends Activity implements View.OnClickListe
 	 * Sends the same payload as onKeyDown. The two must stay in step.
 	 */
 	public void back(View view) {
+		if (!isStateLoaded) {
+			finish();
+			overridePendingTransition(R.anim.push_right_out,
+					R.anim.push_right_in);
+			return;
+		}
 		dialog.show();
 		String activityStr = isActivityShow ?"1" : "0";
 		String orderStr = isOrderShow ? "1" : "0";
