@@ -404,16 +404,16 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 			overridePendingTransition(R.anim.push_right_out,R.anim.push_right_in);
 			break;
 		case R.id.order_orderinfo_bottom_commit://确定
-			// The action is picked from the cached state and then rechecked against the server in
-			// isCan, which dismisses this dialog.
+			// The action is picked from the button label, which follows the latest known state, and
+			// then rechecked against the server in isCan, which dismisses this dialog.
 			customDialog.show();
-			if("0".equals(result.getOrder_date().get(0).getOrder_state())){
+			if("修改订单".equals(commit.getText().toString())){
 				TYPE=1;
 				HttpUtil.getInstance(context).getOrderStatusJava(context, orderId, handler);
-			}else if("1".equals(result.getOrder_date().get(0).getOrder_state())){
+			}else if("我要付款".equals(commit.getText().toString())){
 				TYPE=2;
 				HttpUtil.getInstance(context).getOrderStatusJava(context, orderId, handler);
-			}else if("2".equals(result.getOrder_date().get(0).getOrder_state())){
+			}else if("立即评价".equals(commit.getText().toString())){
 				TYPE=3;
 				HttpUtil.getInstance(context).getOrderStatusJava(context, orderId, handler);
 			}
