@@ -62,6 +62,7 @@ public class OrderRefundActivity extends BaseActivity implements
 			JSONObject j = new JSONObject();
 			switch (msg.what) {
 			case 0:
+				hideLoadingDialog();
 				ToastUtils.showToast(getApplicationContext(), "网络异常,请检查网络后重试！");
 				break;
 			// Stores the comment list that arrives as this message's payload.
@@ -208,7 +209,7 @@ public class OrderRefundActivity extends BaseActivity implements
 			break;
 		case R.id.btn_buy:
 
-			// The dialog is hidden by handler message 1 once the request succeeds.
+			// The dialog is hidden by handler message 1 once the request succeeds, or 0 when it fails.
 			showLoadingDialog();
 			JSONObject j = new JSONObject();
 			j.put("couponOrderId", bean.getId());
