@@ -55,6 +55,7 @@ public class OrderRefundDetailActivity extends BaseActivity implements View.OnCl
 			
 			switch (msg.what) {
 			case 0:
+				hideLoadingDialog();
 				ToastUtils.showToast(getApplicationContext(), "网络异常,请检查网络后重试！");
 				break;
 			case 1:
