@@ -109,7 +109,15 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
 			overridePendingTransition(R.anim.push_right_out, R.anim.push_right_in);
 			break;
 		case R.id.btn_buy:
-			// Only the success messages 1 and 11 hide this dialog.
+			// Takes a quantity typed into the field, keeping num when the text is not a valid count.
+			try {
+				int typed = Integer.parseInt(et.getText().toString().trim());
+				if(typed >= 1){
+					num = typed;
+				}
+			} catch (NumberFormatException e) {
+			}
+			// The success messages 1 and 11 and the failure message 0 hide this dialog.
 			showLoadingDialog();
 			if("0".equals(type)){
 				JSONObject j=new JSONObject();
@@ -166,6 +174,7 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
 			JSONObject j = null;
 			switch (msg.what) {
 			case 0:
+				hideLoadingDialog();
 				ToastUtils.showToast(getApplicationContext(), "网络异常,请检查网络后重试！");
 				break;
 			case 11:
