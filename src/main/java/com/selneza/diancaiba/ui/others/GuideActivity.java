@@ -206,6 +206,10 @@ public class GuideActivity extends Activity {
 					// creates.
 					handler.sendEmptyMessage(0);
 				} else {
+					handler.removeMessages(0);
+					handler.removeMessages(1);
+					handler.removeMessages(2);
+					handler.removeMessages(3);
 					// Pages one and three share scaleAnimation to scaleAnimation3. Leaving either
 					// page cancels and clears the same four fields.
 					if (scaleAnimation != null) {
@@ -247,6 +251,10 @@ public class GuideActivity extends Activity {
 				if (position == 2) {
 					handler.sendEmptyMessage(5);
 				} else {
+					handler.removeMessages(5);
+					handler.removeMessages(6);
+					handler.removeMessages(7);
+					handler.removeMessages(8);
 					if (scaleAnimation != null) {
 						scaleAnimation.cancel();
 
@@ -477,6 +485,12 @@ public class GuideActivity extends Activity {
 
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
 
 	/**
 	 * Restarts page one's animation chain from its first step.
