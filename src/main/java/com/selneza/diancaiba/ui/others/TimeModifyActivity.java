@@ -142,8 +142,8 @@ public class TimeModifyActivity extends Activity implements OnClickListener,OnVa
                 return tmpStr;
             }
         });
-		// The day picker spans 1..31 for every month; its default minimum of 0 still allows
-		// setValue(iday) before setMinValue(1).
+		// The day picker starts at 1..31 and is narrowed to the chosen month's length; its default
+		// minimum of 0 still allows setValue(iday) before setMinValue(1).
 		ri.setMaxValue(31);
 		ri.setValue(iday);
 		ri.setMinValue(1);
@@ -152,6 +152,7 @@ public class TimeModifyActivity extends Activity implements OnClickListener,OnVa
 		}else{
 			day = "0"+iday;
 		}
+		updateDayRange();
 		ri.setOnValueChangedListener(this);
 		
 		// 时
@@ -205,6 +206,7 @@ public class TimeModifyActivity extends Activity implements OnClickListener,OnVa
 		switch (picker.getId()) {
 			case R.id.select_time_nian:
 				year = newVal+"";
+				updateDayRange();
 				break;
 			case R.id.select_time_yue:
 				if (newVal>9) {
@@ -212,6 +214,7 @@ public class TimeModifyActivity extends Activity implements OnClickListener,OnVa
 				}else{
 					month = "0"+newVal;
 				}
+				updateDayRange();
 				break;
 			case R.id.select_time_ri:
 				if (newVal>9) {
@@ -249,6 +252,15 @@ public class TimeModifyActivity extends Activity implements OnClickListener,OnVa
 				timeModify();
 				break;
 		}
+	}
+	
+	private void updateDayRange() {
+		Calendar c = Calendar.getInstance();
+		c.clear();
+		c.set(nian.getValue(), yue.getValue() - 1, 1);
+		ri.setMaxValue(c.getActualMaximum(Calendar.DAY_OF_MONTH));
+		int d = ri.getValue();
+		day = d > 9 ? d + "" : "0" + d;
 	}
 	
 	/**
