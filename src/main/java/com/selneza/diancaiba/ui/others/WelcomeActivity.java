@@ -275,8 +275,12 @@ public class WelcomeActivity extends InstrumentedActivity implements
 					+ location.getAdCode());
 			
 			// 保存定位的城市、地址、经纬度
-			UserPreference.getInstance(getApplicationContext()).setCity(location.getCity().substring(0,location.getCity().length()-1));
-			UserPreference.getInstance(getApplicationContext()).setAddr(desc.replaceAll(" ", ""));
+			if (location.getCity() != null && location.getCity().length() > 0) {
+				UserPreference.getInstance(getApplicationContext()).setCity(location.getCity().substring(0,location.getCity().length()-1));
+			}
+			if (desc != null) {
+				UserPreference.getInstance(getApplicationContext()).setAddr(desc.replaceAll(" ", ""));
+			}
 			UserPreference.getInstance(getApplicationContext()).setLng(geoLng+"");
 			UserPreference.getInstance(getApplicationContext()).setLat(geoLat+"");
 			
