@@ -67,6 +67,7 @@ public class SeatOrderDetailActivity extends BaseActivity implements View.OnClic
         	JSONObject j  = new JSONObject();
         	switch (msg.what) {
         case 0:
+        	hideLoadingDialog();
         	ToastUtils.showToast(getApplicationContext(), "网络异常,请检查网络后重试！");
 			break;
         case 1://获取
@@ -127,6 +128,9 @@ public class SeatOrderDetailActivity extends BaseActivity implements View.OnClic
 			NetManager.getInstance().orderSeat_cancel(j.toString(), handler);
 			break;
 		case R.id.ly_shopname:
+			if(bean == null){
+				break;
+			}
 			Intent in = new Intent(getApplicationContext(), DiningDetailActivity1.class);
 			// bean is only set by the detail response, so this depends on that response having
 			// arrived.
