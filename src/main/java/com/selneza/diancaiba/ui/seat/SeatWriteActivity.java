@@ -174,8 +174,8 @@ public class SeatWriteActivity extends BaseActivity implements View.OnClickListe
 				sex = "0";
 				ivSexNan.setImageResource(R.drawable.cb_fo);
 				ivSexNv.setImageResource(R.drawable.cb_co);
-				tvSexNan.setTextColor(R.color.theme_bg);
-				tvSexNv.setTextColor(R.color.theme_bg_gray);
+				tvSexNan.setTextColor(getResources().getColor(R.color.theme_bg));
+				tvSexNv.setTextColor(getResources().getColor(R.color.theme_bg_gray));
 			}
 			
 			break;
@@ -184,8 +184,8 @@ public class SeatWriteActivity extends BaseActivity implements View.OnClickListe
 				sex = "1";
 				ivSexNan.setImageResource(R.drawable.cb_co);
 				ivSexNv.setImageResource(R.drawable.cb_fo);
-				tvSexNan.setTextColor(R.color.theme_bg_gray);
-				tvSexNv.setTextColor(R.color.theme_bg);
+				tvSexNan.setTextColor(getResources().getColor(R.color.theme_bg_gray));
+				tvSexNv.setTextColor(getResources().getColor(R.color.theme_bg));
 			}
 			break;
 		default:
@@ -216,6 +216,7 @@ public class SeatWriteActivity extends BaseActivity implements View.OnClickListe
         	JSONObject j = new JSONObject();
         	switch (msg.what) {
         case 0:
+        	hideLoadingDialog();
         	ToastUtils.showToast(getApplicationContext(), "网络异常,请检查网络后重试！");
 			break;
         case 1://预定
