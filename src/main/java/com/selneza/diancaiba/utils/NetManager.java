@@ -61,29 +61,34 @@ public class NetManager {
 
 	/** The reply {code, msg, data}, or null when the server could not be reached. */
 	static JSONObject send(String name, String body) {
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(SERVER_URL + name).openConnection();
+			conn = (HttpURLConnection) new URL(SERVER_URL + name).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(30000);
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-			OutputStream out = conn.getOutputStream();
-			out.write(body.getBytes("UTF-8"));
-			out.close();
+			try (OutputStream out = conn.getOutputStream()) {
+				out.write(body.getBytes("UTF-8"));
+			}
 			if (conn.getResponseCode() != 200) {
 				return null;
 			}
-			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream reply = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0;) {
-				reply.write(buf, 0, n);
+			try (InputStream in = conn.getInputStream()) {
+				byte[] buf = new byte[4096];
+				for (int n; (n = in.read(buf)) > 0;) {
+					reply.write(buf, 0, n);
+				}
 			}
-			in.close();
 			return JSON.parseObject(reply.toString("UTF-8"));
 		} catch (Exception e) {
 			return null;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
