@@ -78,7 +78,12 @@ public class Tool {
 	public static String postToServer(String url, String key, String value) throws IOException, ParseException {
 		HttpPost post = new HttpPost(url);
 		post.setEntity(new UrlEncodedFormEntity(Arrays.asList(new BasicNameValuePair(key, value)), "UTF-8"));
-		HttpResponse response = new DefaultHttpClient().execute(post);
-		return response.getStatusLine().getStatusCode() == 200 ? EntityUtils.toString(response.getEntity(), "UTF-8") : null;
+		DefaultHttpClient client = new DefaultHttpClient();
+		try {
+			HttpResponse response = client.execute(post);
+			return response.getStatusLine().getStatusCode() == 200 ? EntityUtils.toString(response.getEntity(), "UTF-8") : null;
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 }
