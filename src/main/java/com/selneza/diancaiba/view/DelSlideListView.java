@@ -20,6 +20,7 @@ public class DelSlideListView extends ListView {
 	private View openedButton;
 	private float downX, downY;
 	private boolean sliding;
+	private boolean moved;
 
 	public DelSlideListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -54,6 +55,7 @@ public class DelSlideListView extends ListView {
 		case MotionEvent.ACTION_DOWN:
 			downX = ev.getX();
 			downY = ev.getY();
+			moved = false;
 			sliding = openedButton != null;
 			if (sliding) {
 				close();
@@ -62,6 +64,10 @@ public class DelSlideListView extends ListView {
 			break;
 		case MotionEvent.ACTION_MOVE:
 			float dx = ev.getX() - downX;
+			int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+			if (Math.abs(dx) > slop || Math.abs(ev.getY() - downY) > slop) {
+				moved = true;
+			}
 			if (!sliding && Math.abs(dx) > ViewConfiguration.get(getContext()).getScaledTouchSlop()
 					&& Math.abs(dx) > Math.abs(ev.getY() - downY)) {
 				sliding = true;
@@ -84,7 +90,7 @@ public class DelSlideListView extends ListView {
 			if (sliding) {
 				return true;
 			}
-			if (singleTapUpListenner != null) {
+			if (singleTapUpListenner != null && !moved) {
 				singleTapUpListenner.onSingleTapUp();
 			}
 			break;
