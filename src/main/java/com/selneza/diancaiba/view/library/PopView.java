@@ -3,6 +3,7 @@ package com.selneza.diancaiba.view.library;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,6 +59,21 @@ public class PopView implements View.OnClickListener {
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
 		popupWindow.setContentView(layout);
+		final PopupWindow shown = popupWindow;
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				if (popupWindow != shown)
+					return;
+				PopView.this.context = null;
+				layout = null;
+				tvCount = null;
+				lyMessage = null;
+				lyScan = null;
+				popupWindow = null;
+			}
+		});
+		popupWindow.showAtLocation(context.getWindow().getDecorView(), Gravity.TOP | Gravity.LEFT, x, y);
 	}
 
 	@Override
