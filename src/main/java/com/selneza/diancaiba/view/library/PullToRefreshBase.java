@@ -123,7 +123,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 					} else {
 						onRefreshListener2.onPullUpToRefresh(this);
 					}
-				} else if (onRefreshListener != null && pulling == header) {
+				} else if (onRefreshListener != null) {
 					onRefreshListener.onRefresh(this);
 				}
 			}
