@@ -104,6 +104,9 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 			}else if(resp.errCode == -2){//用户取消
 				Toast.makeText(getApplicationContext(), "您取消了支付!", 2000).show();
 				finish();//取消支付，关闭界面
+			}else{//支付失败
+				ToastUtils.showToast(getApplicationContext(), "支付失败!");
+				finish();
 			}
 		}
 	}
