@@ -98,8 +98,8 @@ public class CommentListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// With an empty list nothing is bound, so the placeholder row keeps its message.
-		if (list.size() > 0) {
+		// With an empty list or an error row nothing is bound, so the placeholder row keeps its message.
+		if (errorType == 0 && list.size() > 0) {
 			init(holder, position);
 		}
 
