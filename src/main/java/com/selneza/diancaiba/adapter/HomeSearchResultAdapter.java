@@ -492,6 +492,9 @@ public class HomeSearchResultAdapter extends ArrayAdapter<ShopInfoBean> implemen
 			if (locBundle != null) {
 				cityCode = locBundle.getString("citycode");
 				desc = locBundle.getString("desc");
+				if (desc == null) {
+					desc = "";
+				}
 			}
 			String str = ("定位成功:(" + geoLng + "," + geoLat + ")" + "\n精    度    :" + location.getAccuracy()
 					+ "米" + "\n定位方式:" + location.getProvider() + "\n城市编码:" + cityCode + "\n位置描述:" + desc + "\n省:"
@@ -500,9 +503,11 @@ public class HomeSearchResultAdapter extends ArrayAdapter<ShopInfoBean> implemen
 
 			loggerF.i("address====" + str);
 			// Stores the city without its last character, so "上海市" becomes "上海". An empty city
-			// name throws here.
-			UserPreference.getInstance(context).setCity(
-					location.getCity().substring(0, location.getCity().length() - 1));
+			// name is not stored.
+			String city = location.getCity();
+			if (city != null && city.length() > 0) {
+				UserPreference.getInstance(context).setCity(city.substring(0, city.length() - 1));
+			}
 			UserPreference.getInstance(context).setAddr(desc.replaceAll(" ", ""));
 			UserPreference.getInstance(context).setLng(geoLng + "");
 			UserPreference.getInstance(context).setLat(geoLat + "");
@@ -516,6 +521,7 @@ public class HomeSearchResultAdapter extends ArrayAdapter<ShopInfoBean> implemen
 	 * 
 	 */
 	private void startLocation() {
+		aMapLocation = null;
 		aMapLocManager = LocationManagerProxy.getInstance(context);
 		// Uses the "lbs" provider, with at least 2000 ms and 10 m between updates. Results come
 		// back to this adapter.
