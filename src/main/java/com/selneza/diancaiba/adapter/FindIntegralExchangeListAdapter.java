@@ -104,7 +104,7 @@ public class FindIntegralExchangeListAdapter extends BaseAdapter {
 			// inflated, other states need no reset.
 			if("2".equals(bean.getState())){
 				holder.tvCode.setTextColor(context.getResources().getColor(R.color.gray));
-				holder.tvCode.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+				holder.tvCode.getPaint().setFlags(holder.tvCode.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
 			}
 			holder.tvEndTime.setText("有效期："+bean.getEndTime());
 		}
