@@ -575,7 +575,10 @@ public class DiningSureActivity extends BaseActivity implements OnClickListener,
 					if (count <= 20) {
 						count = count + 1;
 						holder.count.setText( count+"");
-						total += Float.parseFloat(getItem(position).getMenu_price());
+						if (getItem(position).getMenu_price() != null
+								&& !"".equals(getItem(position).getMenu_price())) {
+							total += Float.parseFloat(getItem(position).getMenu_price());
+						}
 						getItem(position).setCount(""+count);
 						totalPrice.setText("￥" + AppTools.doubleFormat(total+"",2));
 						fenshu += 1;
@@ -634,7 +637,10 @@ public class DiningSureActivity extends BaseActivity implements OnClickListener,
 							holder.count.setText(count + "");
 							// The total is kept as a running float sum of unit prices and redrawn
 							// with two decimal places on every change.
-							total -= Float.parseFloat(getItem(position).getMenu_price());
+							if (getItem(position).getMenu_price() != null
+									&& !"".equals(getItem(position).getMenu_price())) {
+								total -= Float.parseFloat(getItem(position).getMenu_price());
+							}
 							getItem(position).setCount("" + count);
 							totalPrice.setText("￥"
 									+ AppTools.doubleFormat(total + "",
