@@ -986,6 +986,9 @@ public class OrderActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		OrderItemBean bean = (OrderItemBean) arg0.getItemAtPosition(arg2);
+		if (bean == null) {
+			return;
+		}
 		Intent intent = new Intent(this, OrderInfoActivity.class);
 		intent.putExtra("order_id", bean.getOrderId());
 		Tool.performStartActivity(this, intent);
