@@ -485,7 +485,7 @@ public class MeActivity extends BaseActivity implements OnClickListener,IWeiboHa
 				{} else
 				{
 
-					if (url.startsWith("http://"))
+					if (url.startsWith("http://") || url.startsWith("https://"))
 					{
 						picUrl = url;
 					}

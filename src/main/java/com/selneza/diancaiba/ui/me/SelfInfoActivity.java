@@ -161,7 +161,7 @@ public class SelfInfoActivity extends BaseActivity implements OnClickListener,
 				// URLs of 4 characters or fewer, or empty or null ones, leave headUrl null.
 				// Relative paths get the image host prefixed.
 				if (url != null && !"".equals(url) && url.length() > 4) {
-					if (url.startsWith("http://")) {
+					if (url.startsWith("http://") || url.startsWith("https://")) {
 						headUrl = url;
 					} else {
 						headUrl = "http://img.example/" + url;
