@@ -273,7 +273,7 @@ public class ForgetPwdActivity extends BaseActivity implements OnClickListener {
 		}
 	}
 
-	int time = 60;
+	volatile int time = 60;
 	String sendPhone = "";
 
 	private void updateTime() {

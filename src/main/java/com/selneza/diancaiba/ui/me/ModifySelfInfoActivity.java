@@ -461,7 +461,9 @@ public class ModifySelfInfoActivity extends BaseActivity implements View.OnClick
 			switch (msg.what) {
 			case 300:
 				ToastUtils.showToast(getApplicationContext(), "请求服务器失败,请重试!");
-				btnVerify.setEnabled(true);
+				if (!isXunHuan) {
+					btnVerify.setEnabled(true);
+				}
 				pbVerify.setVisibility(View.GONE);
 				btnSave.setVisibility(View.VISIBLE);
 				rlSave.setVisibility(View.GONE);
