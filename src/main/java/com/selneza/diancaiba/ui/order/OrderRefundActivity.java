@@ -208,7 +208,14 @@ public class OrderRefundActivity extends BaseActivity implements
 			
 			break;
 		case R.id.btn_buy:
-
+			// Takes a quantity typed into the field, keeping num when the text is not a valid count.
+			try {
+				int typed = Integer.parseInt(et.getText().toString().trim());
+				if(typed >= 1){
+					num = typed;
+				}
+			} catch (NumberFormatException e) {
+			}
 			// The dialog is hidden by handler message 1 once the request succeeds, or 0 when it fails.
 			showLoadingDialog();
 			JSONObject j = new JSONObject();
