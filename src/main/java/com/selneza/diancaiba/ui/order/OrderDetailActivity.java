@@ -326,6 +326,7 @@ public class OrderDetailActivity extends BaseActivity implements
             switch (msg.what) {
                 case 0:
                     /** 请求服务器失败 */
+                    hideLoadingDialog();
                     ToastUtils.showToast(getApplicationContext(), "网络异常,请检查网络后重试！");
                     break;
                 case 1:
