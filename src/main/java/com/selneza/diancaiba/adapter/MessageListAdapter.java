@@ -81,7 +81,7 @@ public class MessageListAdapter extends BaseAdapter {
             holder.time = (TextView) othersItemView.findViewById(R.id.text_date);
             holder.iv = (ImageView) othersItemView.findViewById(R.id.iv);
         }
-        if (list.size() > 0) {
+        if (errorType == 0 && list.size() > 0) {
             MessageBean bean = list.get(pos);
             // Only state "0" gets the unread icon. Every other value, including null, gets the
             // read icon.

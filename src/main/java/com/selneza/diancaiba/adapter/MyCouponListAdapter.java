@@ -93,7 +93,7 @@ public class MyCouponListAdapter extends BaseAdapter {
 		
 		
 		/**设置代码部分*/
-		if(list.size()>0){
+		if(errorType==0&&list.size()>0){
 			ShopCoupon bean=list.get(position);
 			holder.tvDiningname.setText(bean.getShopName());
 			
