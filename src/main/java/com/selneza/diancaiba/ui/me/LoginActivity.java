@@ -1,11 +1,13 @@
 package com.selneza.diancaiba.ui.me;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.InputType;
+import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -182,7 +184,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				String str = "market://details?id=com.tencent.mm";
 				Intent localIntent = new Intent(Intent.ACTION_VIEW);
 				localIntent.setData(Uri.parse(str));
-				startActivity(localIntent);
+				try {
+					startActivity(localIntent);
+				} catch (ActivityNotFoundException e) {
+					Log.w("LoginActivity", "no market app", e);
+				}
 			}
 			break;
 		default:
@@ -316,7 +322,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				String str = "market://details?id=com.tencent.mm";
 				Intent localIntent = new Intent(Intent.ACTION_VIEW);
 				localIntent.setData(Uri.parse(str));
-				startActivity(localIntent);
+				try {
+					startActivity(localIntent);
+				} catch (ActivityNotFoundException e) {
+					Log.w("LoginActivity", "no market app", e);
+				}
 				break;
 			case 5:
 				ToastUtils.showToast(LoginActivity.this.getApplicationContext(), "授权成功,正在登录...");

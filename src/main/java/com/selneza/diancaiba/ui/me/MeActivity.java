@@ -3,6 +3,7 @@ package com.selneza.diancaiba.ui.me;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -306,7 +307,11 @@ public class MeActivity extends BaseActivity implements OnClickListener,IWeiboHa
 		     Uri uri = Uri.parse("market://details?id=" + getPackageName());
 		        Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
 		        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		        startActivity(intent1);
+		        try {
+		        	startActivity(intent1);
+		        } catch (ActivityNotFoundException e) {
+		        	Log.w("MeActivity", "no market app", e);
+		        }
 
 			
 			break;
