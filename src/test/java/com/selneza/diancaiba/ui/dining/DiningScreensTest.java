@@ -115,6 +115,20 @@ public class DiningScreensTest {
 	}
 
 	@Test
+	public void aFailedNextPageOfCommentsShowsTheErrorRow() {
+		for (int i = 0; i < 12; i++) {
+			host.server.table("comments").add(new JSONObject().fluentPut("shopId", "2").fluentPut("comment_type", "1").fluentPut("user_netname", "Anne")
+					.fluentPut("comment_val", "4").fluentPut("comment_beta", "评价" + i).fluentPut("comment_addtime", String.valueOf(1700000000 + i)));
+		}
+		Activity cl = open(CommentListActivity.class, "2");
+		ListView lv = ((PullToRefreshListView) cl.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		host.server.stop();
+		lv.setSelection(lv.getCount() - 1);
+		AppHost.settle();
+		assertTrue(AppHost.screen(cl), AppHost.screen(cl).contains("[获取数据失败,请重试!]"));
+	}
+
+	@Test
 	public void hotDishRowsAndShopPhotoTabsOpenTheViewer() {
 		Activity rd = open(RecommendDishesActivity.class, "1");
 		assertTrue(AppHost.screen(rd), AppHost.screen(rd).contains("[油爆虾] [¥ 68] [126人推荐]"));

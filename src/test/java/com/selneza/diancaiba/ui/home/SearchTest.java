@@ -126,6 +126,18 @@ public class SearchTest {
 	}
 
 	@Test
+	public void aDistrictLeftWithoutASubAreaLeavesTheMapOpen() {
+		home = host.start();
+		Activity result = search(openSearch(), "菜馆");
+		result.findViewById(R.id.ly_allcity).performClick();
+		AppHost.settle();
+		pick(R.id.dining_shoplist_shaixuan_list, 0);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+		result.findViewById(R.id.dining_ditu).performClick();
+		assertEquals("DiningInMapActivity", shadowOf(result).getNextStartedActivity().getComponent().getShortClassName().replaceAll(".*\\.", ""));
+	}
+
+	@Test
 	public void pagingRetryBackToTopAndTheFilterAfterPagingKeepTheSearchText() {
 		for (int i = 0; i < 21; i++) {
 			host.server.table("shops").add(((JSONObject) host.server.find("shops", "shop_id", "3").clone()).fluentPut("shop_id", "9" + i).fluentPut("shop_name", "火锅" + i));

@@ -2,6 +2,7 @@ package com.selneza.diancaiba.ui.me;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,6 +37,15 @@ class MeSteps {
 	/** The list on the given page of the screen's pager. */
 	static ListView page(Activity a, int page) {
 		return ((PullToRefreshListView) ((ViewPager) a.findViewById(R.id.pager)).getChildAt(page).findViewById(R.id.ptr_list)).getRefreshableView();
+	}
+
+	/** Pulls the given page's list down past the refresh threshold and lets go. */
+	static void pullDown(Activity a, int page) {
+		PullToRefreshListView ptr = (PullToRefreshListView) ((ViewPager) a.findViewById(R.id.pager)).getChildAt(page).findViewById(R.id.ptr_list);
+		ptr.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		ptr.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 1000, 0));
+		ptr.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 1000, 0));
+		AppHost.settle();
 	}
 
 	/** Taps row (from 0) of a pull-to-refresh list, whose header takes position 0. */

@@ -6,6 +6,7 @@ import static com.selneza.diancaiba.ui.me.MeSteps.dialog;
 import static com.selneza.diancaiba.ui.me.MeSteps.longPress;
 import static com.selneza.diancaiba.ui.me.MeSteps.open;
 import static com.selneza.diancaiba.ui.me.MeSteps.page;
+import static com.selneza.diancaiba.ui.me.MeSteps.pullDown;
 import static com.selneza.diancaiba.ui.me.MeSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -146,5 +147,14 @@ public class MyListsTest {
 		tap(page(col, 1), 0);
 		assertEquals("201", started(col).getStringExtra("id"));
 		assertEquals(1, host.server.findAll("collections", "userId", uid).size());
+	}
+
+	@Test
+	public void aRefreshOfCollectionsWithTheServerDownShowsTheErrorRow() {
+		host.server.table("collections").add(new JSONObject().fluentPut("userId", uid).fluentPut("shopId", "1").fluentPut("couponId", ""));
+		Activity col = open(me, R.id.rl_myCollection);
+		host.server.stop();
+		pullDown(col, 0);
+		assertTrue(AppHost.screen(col), AppHost.screen(col).contains("[获取数据失败,请重试!]"));
 	}
 }

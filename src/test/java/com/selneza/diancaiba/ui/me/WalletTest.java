@@ -39,10 +39,14 @@ public class WalletTest {
 
 	/** Taps the wallet on the home list's header and builds the screen it opens. */
 	private Activity tapWallet(Activity home) {
+		tapWalletIcon(home);
+		return AppHost.follow(home);
+	}
+
+	private void tapWalletIcon(Activity home) {
 		ListView lv = (ListView) ((ViewGroup) home.findViewById(R.id.pull_refresh_list)).getChildAt(1);
 		lv.getAdapter().getView(1, null, lv).findViewById(R.id.iv_mypurse).performClick();
 		AppHost.settle();
-		return AppHost.follow(home);
 	}
 
 	private Activity wallet() {
@@ -58,6 +62,15 @@ public class WalletTest {
 		assertTrue(AppHost.screen(wallet), AppHost.screen(wallet).contains("[积分] [120]"));
 		assertTrue(AppHost.screen(open(wallet, R.id.layout_member_card)).contains("[120]"));
 		assertTrue(AppHost.screen(open(wallet, R.id.layout_jifen)).contains("[120]"));
+	}
+
+	@Test
+	public void walletWithTheServerDownSaysSo() {
+		host.signIn("13812345678", "secret1");
+		Activity home = host.start();
+		host.server.stop();
+		tapWalletIcon(home);
+		assertEquals("网络异常,请检查网络后重试!", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -234,6 +234,18 @@ public class DishOrderTest {
 		}
 	}
 
+	@Test
+	public void aDishWithoutAPriceIsCountedAndLeavesTheTotal() {
+		host.server.find("shops", "shop_id", "2").getJSONArray("dishes").add(new JSONObject().fluentPut("menu_id", "90").fluentPut("menu_group_id", "21")
+				.fluentPut("menu_title", "时价鱼").fluentPut("unit", "份").fluentPut("menu_pic", "m.jpg").fluentPut("menu_pic_small", "m.jpg"));
+		Activity menu = menu();
+		tap(menu, LIST, 1, JIA, 1);
+		tap(menu, LIST, 3, JIA, 2);
+		tap(menu, LIST, 3, R.id.fu_caipinlist_caipin_jian, 1);
+		String s = AppHost.screen(menu);
+		assertTrue(s, s.contains("[时价鱼] [未知]") && s.contains("[热菜] [2]") && s.contains("￥78.00"));
+	}
+
 	private static View popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}

@@ -1,6 +1,8 @@
 package com.selneza.diancaiba.ui.seat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +79,14 @@ public class SeatTest {
 		AppHost.settle();
 		assertEquals("3", b.getString("state"));
 		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void aBookingTheServerDoesNotHoldLeavesNoSpinnerAndNoShopToOpen() {
+		Activity detail = AppHost.launch(new Intent(write, SeatOrderDetailActivity.class).putExtra("id", "999"), null);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		detail.findViewById(R.id.ly_shopname).performClick();
+		assertNull(shadowOf(detail).getNextStartedActivity());
 	}
 
 	@Test
