@@ -691,8 +691,8 @@ public class DiningDetailCouponDetailActivity extends BaseActivity implements On
 							handler.sendEmptyMessage(10);//餐厅图片获取失败！
 						}else{
 							// Scaled to a fixed 150x150 thumbnail. The full image is recycled
-							// right after because only the thumbnail is sent; a null decode posts
-							// 10, while an IOException is only logged and shows no message.
+							// right after because only the thumbnail is sent; a null decode and an
+							// IOException both post 10.
 							Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
 							bmp.recycle();
 							Message message=new Message();
@@ -704,6 +704,7 @@ public class DiningDetailCouponDetailActivity extends BaseActivity implements On
 						e1.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(10);
 					}
 					super.run();
 				};
@@ -798,6 +799,7 @@ public class DiningDetailCouponDetailActivity extends BaseActivity implements On
 								e1.printStackTrace();
 							} catch (IOException e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(10);
 							}
 							super.run();
 						};
