@@ -68,7 +68,7 @@ public class DelSlideListView extends ListView {
 			if (Math.abs(dx) > slop || Math.abs(ev.getY() - downY) > slop) {
 				moved = true;
 			}
-			if (!sliding && Math.abs(dx) > ViewConfiguration.get(getContext()).getScaledTouchSlop()
+			if (!sliding && Math.abs(dx) > slop
 					&& Math.abs(dx) > Math.abs(ev.getY() - downY)) {
 				sliding = true;
 				int position = pointToPosition((int) downX, (int) downY);
