@@ -49,7 +49,6 @@ public class AdvertActivity extends BaseActivity implements CustomDialog.OnOpera
 	private CustomDialog dialog;
 	private JsResult result1;
 	private boolean success = false;
-	private int code = -1;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -148,8 +147,7 @@ public class AdvertActivity extends BaseActivity implements CustomDialog.OnOpera
 			public void run() {
 				if(!url.contains("http://") && !url.contains("https://")){
 					Message msg = new Message();
-					code = -1;
-					msg.what = code;
+					msg.what = -1;
 					msg.obj = url;
 					handler.sendMessage(msg);
 				}else{
