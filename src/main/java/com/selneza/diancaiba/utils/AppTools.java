@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -28,6 +29,9 @@ import com.selneza.diancaiba.db.UserPreference;
 import org.apache.commons.codec.digest.DigestUtils;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -36,6 +40,19 @@ import java.util.Locale;
 public class AppTools {
 
 	private static final String TIME = "yyyy-MM-dd HH:mm";
+
+	/**
+	 * Downloads and decodes a picture, closing the stream whether or not it decodes. Returns null
+	 * when the data is not a picture.
+	 */
+	public static Bitmap getBitmap(URL url) throws IOException {
+		InputStream in = url.openStream();
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			in.close();
+		}
+	}
 
 	public static String getDeviceCode(Context context) {
 		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);

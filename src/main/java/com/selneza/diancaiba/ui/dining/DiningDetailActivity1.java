@@ -894,13 +894,7 @@ public class DiningDetailActivity1 extends BaseActivity implements OnClickListen
 				public void run() {
 					try {
 						URL url = new URL("http://img.shopapp.example/"+diningInfo.getShop_pic());
-						InputStream in = url.openStream();
-						Bitmap bmp;
-						try {
-							bmp = BitmapFactory.decodeStream(in);
-						} finally {
-							in.close();
-						}
+						Bitmap bmp = AppTools.getBitmap(url);
 						// An undecodable image is reported as what 10, and so is an
 						// IOException.
 						if(bmp==null){
@@ -1056,13 +1050,7 @@ public class DiningDetailActivity1 extends BaseActivity implements OnClickListen
 						public void run() {
 							try {
 									URL url = new URL("http://img.shopapp.example/" + diningInfo.getShop_pic());
-									InputStream in = url.openStream();
-									Bitmap bmp;
-									try {
-										bmp = BitmapFactory.decodeStream(in);
-									} finally {
-										in.close();
-									}
+									Bitmap bmp = AppTools.getBitmap(url);
 									
 									if(bmp==null){
 										handler.sendEmptyMessage(10);

@@ -681,12 +681,7 @@ public class DiningDetailCouponDetailActivity extends BaseActivity implements On
 					Bitmap bmp;
 					try {
 						URL picurl=new URL("http://img.foodapp.example/"+diningInfo.getShop_pic());
-						InputStream in=picurl.openStream();
-						try {
-							bmp=BitmapFactory.decodeStream(in);
-						} finally {
-							in.close();
-						}
+						bmp=AppTools.getBitmap(picurl);
 						if (bmp==null) {//图片获取失败
 							handler.sendEmptyMessage(10);//餐厅图片获取失败！
 						}else{
@@ -777,13 +772,7 @@ public class DiningDetailCouponDetailActivity extends BaseActivity implements On
 						public void run() {
 							try {
 								URL picurl=new URL("http://img.foodapp.example/"+diningInfo.getShop_pic());
-								InputStream in=picurl.openStream();
-								Bitmap bmp;
-								try {
-									bmp=BitmapFactory.decodeStream(in);
-								} finally {
-									in.close();
-								}
+								Bitmap bmp=AppTools.getBitmap(picurl);
 
 								if (bmp==null) {//图片获取失败
 									handler.sendEmptyMessage(10);//餐厅图片获取失败！
