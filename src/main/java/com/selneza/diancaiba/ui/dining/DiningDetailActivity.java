@@ -829,7 +829,7 @@ public class DiningDetailActivity extends BaseActivity implements OnClickListene
 					try {
 						URL url = new URL("http://img.shop.example/"
 								+ diningInfo.getShop_pic());
-						Bitmap b = BitmapFactory.decodeStream(url.openStream());
+						Bitmap b = AppTools.getBitmap(url);
 						if (b == null) {
 							handler.sendEmptyMessage(10);
 						} else {
@@ -947,7 +947,7 @@ public class DiningDetailActivity extends BaseActivity implements OnClickListene
 								// posted as case 4.
 								URL url = new URL("http://img.shop.example/"
 										+ diningInfo.getShop_pic());
-								Bitmap b = BitmapFactory.decodeStream(url.openStream());
+								Bitmap b = AppTools.getBitmap(url);
 								if (b == null) {
 									handler.sendEmptyMessage(10);
 								} else {

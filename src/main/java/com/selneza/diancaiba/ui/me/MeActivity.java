@@ -758,7 +758,7 @@ public class MeActivity extends BaseActivity implements OnClickListener,IWeiboHa
 				try
 				{
 					myFileUrl = new URL("http://shop.example/images/web_code.png");
-					bmp = BitmapFactory.decodeStream(myFileUrl.openStream());
+					bmp = AppTools.getBitmap(myFileUrl);
 					if (bmp == null)
 					{
 						handler.sendEmptyMessage(10);
@@ -882,7 +882,7 @@ public class MeActivity extends BaseActivity implements OnClickListener,IWeiboHa
 						try
 						{
 							myFileUrl = new URL("http://shop.example/images/web_code.png");
-							bmp = BitmapFactory.decodeStream(myFileUrl.openStream());
+							bmp = AppTools.getBitmap(myFileUrl);
 							if (bmp == null)
 							{
 								handler.sendEmptyMessage(10);

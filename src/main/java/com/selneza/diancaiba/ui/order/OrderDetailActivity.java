@@ -938,10 +938,9 @@ public class OrderDetailActivity extends BaseActivity implements
             new Thread() {
                 public void run() {
                     try {
-                        Bitmap bmp = BitmapFactory.decodeStream(new URL(
+                        Bitmap bmp = AppTools.getBitmap(new URL(
                                 "http://img.shop-app.example/"
-                                        + diningInfo.getShop_pic())
-                                .openStream());
+                                        + diningInfo.getShop_pic()));
                         if (bmp == null) {
                             handler.sendEmptyMessage(10);
                             return;
@@ -1084,10 +1083,9 @@ public class OrderDetailActivity extends BaseActivity implements
                                 // This is the same download-and-scale step as the Weibo path, but
                                 // the thumbnail is posted as what 4 so that case 4 builds a WeChat
                                 // request from it.
-                                Bitmap bmp = BitmapFactory.decodeStream(new URL(
+                                Bitmap bmp = AppTools.getBitmap(new URL(
                                         "http://img.shop-app.example/"
-                                                + diningInfo.getShop_pic())
-                                        .openStream());
+                                                + diningInfo.getShop_pic()));
                                 if (bmp == null) {
                                     handler.sendEmptyMessage(10);
                                     return;
