@@ -96,12 +96,17 @@ public class DiningScreensTest {
 		assertEquals("OrderSureActivity", started(c, R.id.btn_buy));
 	}
 
-	@Test
-	public void commentsPageOnAndTheirPhotosOpenInTheViewer() {
+	/** Twelve anonymous comments on 蜀香阁川菜馆, 评价0 oldest. */
+	private void addComments() {
 		for (int i = 0; i < 12; i++) {
 			host.server.table("comments").add(new JSONObject().fluentPut("shopId", "2").fluentPut("comment_type", "1").fluentPut("user_netname", "Anne")
 					.fluentPut("comment_val", "4").fluentPut("comment_beta", "评价" + i).fluentPut("comment_addtime", String.valueOf(1700000000 + i)));
 		}
+	}
+
+	@Test
+	public void commentsPageOnAndTheirPhotosOpenInTheViewer() {
+		addComments();
 		Activity cl = open(CommentListActivity.class, "2");
 		ListView lv = ((PullToRefreshListView) cl.findViewById(R.id.pull_refresh_list)).getRefreshableView();
 		assertTrue(AppHost.screen(cl), AppHost.screen(cl).contains("[评价3]") && !AppHost.screen(cl).contains("[评价2]"));
@@ -116,10 +121,7 @@ public class DiningScreensTest {
 
 	@Test
 	public void aFailedNextPageOfCommentsShowsTheErrorRow() {
-		for (int i = 0; i < 12; i++) {
-			host.server.table("comments").add(new JSONObject().fluentPut("shopId", "2").fluentPut("comment_type", "1").fluentPut("user_netname", "Anne")
-					.fluentPut("comment_val", "4").fluentPut("comment_beta", "评价" + i).fluentPut("comment_addtime", String.valueOf(1700000000 + i)));
-		}
+		addComments();
 		Activity cl = open(CommentListActivity.class, "2");
 		ListView lv = ((PullToRefreshListView) cl.findViewById(R.id.pull_refresh_list)).getRefreshableView();
 		host.server.stop();
