@@ -266,7 +266,7 @@ public class NetManager {
 		post("suggest", json, handler, null, 1, 1, 800, 0);
 	}
 
-	// MyBuyOrderActivity's codes; MyBuyOrderActivity2 (0/7) cannot be served by the same call.
+	// MyBuyOrderActivity's and MyBuyOrderActivity2's codes.
 	public void user_buyorder_list(String json, Handler handler) {
 		post("user_buyorder_list", json, handler, OrderCouponPay[].class, 100, 100, 500, 500);
 	}

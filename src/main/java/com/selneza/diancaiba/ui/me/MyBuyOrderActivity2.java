@@ -19,19 +19,17 @@ import com.selneza.diancaiba.bean.OrderCouponPay;
 import com.selneza.diancaiba.bean.ShopInfoBean;
 import com.selneza.diancaiba.db.UserPreference;
 import com.selneza.diancaiba.ui.base.BaseActivity;
-import com.selneza.diancaiba.ui.find.IntegralMallDetailActivity;
 import com.selneza.diancaiba.utils.NetManager;
 import com.selneza.diancaiba.utils.ToastUtils;
 import com.selneza.diancaiba.view.library.PullToRefreshBase;
 import com.selneza.diancaiba.view.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads the same buyer order list as MyBuyOrderActivity, but pull-down and clicks go to the
- * integral exchange list and its detail screen.
+ * Loads the same buyer order list as MyBuyOrderActivity, on start and on pull-down; a click opens
+ * the order's detail screen.
  */
 public class MyBuyOrderActivity2 extends BaseActivity{
 
@@ -91,16 +89,13 @@ public class MyBuyOrderActivity2 extends BaseActivity{
         pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
         pullToRefreshListView
                 .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
-                    // Unlike the first load (user_buyorder_list keyed by memberId), pull-down asks
-                    // find_integral_exchange_list with userId and type "1". Only codes 0 and 7
-                    // below update the list.
+                    // Pull-down sends the same request as the first load.
                     @Override
                     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
                         JSONObject jo = new JSONObject();
-                        jo.put("userId", UserPreference.getInstance(getApplicationContext()).getUserId());
-                        jo.put("type", "1");
-                        NetManager.getInstance().find_integral_exchange_list(jo.toString(), getApplicationContext(), handler);
+                        jo.put("memberId", UserPreference.getInstance(getApplicationContext()).getUserId());
+                        NetManager.getInstance().user_buyorder_list(jo.toString(), handler);
                }
 
                     @Override
@@ -120,7 +115,6 @@ public class MyBuyOrderActivity2 extends BaseActivity{
         } else {
             city = UserPreference.getInstance(getApplicationContext()).getCity();
         }
-        // The first request passes memberId, not the userId/type pair used on pull-down.
         showLoadingDialog();
         JSONObject jo = new JSONObject();
         jo.put("memberId", UserPreference.getInstance(getApplicationContext()).getUserId());
@@ -128,7 +122,7 @@ public class MyBuyOrderActivity2 extends BaseActivity{
     }
 
     /**
-     * Handles only codes 0 (network error) and 7 (a List<OrderCouponPay> in msg.obj). Any other
+     * Handles only codes 500 (network error) and 100 (a List<OrderCouponPay> in msg.obj). Any other
      * code goes straight to super.handleMessage.
      */
     private Handler handler = new Handler() {
@@ -136,16 +130,17 @@ public class MyBuyOrderActivity2 extends BaseActivity{
         @SuppressWarnings("unchecked")
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0://网络异常
+                case 500://网络异常
+                    hideLoadingDialog();
                     pullToRefreshListView.onRefreshComplete();
                     ToastUtils.showToast(getApplicationContext(), "网络异常,请检查网络后重试!");
                     // The failure adapter (mode 1) is built on the last listSys, which is the
-                    // empty initial list before any reply with code 7.
+                    // empty initial list before any reply with code 100.
                     pullToRefreshListView.setAdapter(new MyBuyOrderListAdapter2(MyBuyOrderActivity2.this, 1, listSys));
                     loadingAD.stop();
                     loading.setVisibility(View.GONE);
                     break;
-                case 7:
+                case 100:
                     hideLoadingDialog();
                     // listSys is replaced on every reply. The click listener reads it at click
                     // time, so it always indexes the newest list.
@@ -154,7 +149,7 @@ public class MyBuyOrderActivity2 extends BaseActivity{
                     loading.setVisibility(View.GONE);
                     pullToRefreshListView.onRefreshComplete();
                     // Mode 2 for an empty list, mode 0 for rows. The same constructor codes are
-                    // used in case 0 above (mode 1).
+                    // used in case 500 above (mode 1).
                     if(listSys.size() == 0){
                         adapterSysMsg = new MyBuyOrderListAdapter2(MyBuyOrderActivity2.this, 2, listSys);
                     }else{
@@ -168,11 +163,9 @@ public class MyBuyOrderActivity2 extends BaseActivity{
                                     @Override
                                     public void onItemClick(AdapterView<?> parent, View view,
                                                             int position, long id) {
-                                        Intent i = new Intent(getApplicationContext(), IntegralMallDetailActivity.class);
-                                        // position 1 maps to listSys.get(0). The bean is passed
-                                        // whole, so OrderCouponPay must be Serializable or this
-                                        // cast throws.
-                                        i.putExtra("bean", (Serializable) listSys.get(position - 1));
+                                        Intent i = new Intent(getApplicationContext(), MyBuyOrderDetaiActivity.class);
+                                        // position 1 maps to listSys.get(0).
+                                        i.putExtra("id", listSys.get(position - 1).getOrderId());
                                         startActivity(i);
                                         overridePendingTransition(R.anim.push_left_in,
                                                 R.anim.push_left_out);

@@ -41,7 +41,10 @@ class MeSteps {
 
 	/** Pulls the given page's list down past the refresh threshold and lets go. */
 	static void pullDown(Activity a, int page) {
-		PullToRefreshListView ptr = (PullToRefreshListView) ((ViewPager) a.findViewById(R.id.pager)).getChildAt(page).findViewById(R.id.ptr_list);
+		pullDown((PullToRefreshListView) ((ViewPager) a.findViewById(R.id.pager)).getChildAt(page).findViewById(R.id.ptr_list));
+	}
+
+	static void pullDown(PullToRefreshListView ptr) {
 		ptr.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		ptr.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 1000, 0));
 		ptr.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 1000, 0));
