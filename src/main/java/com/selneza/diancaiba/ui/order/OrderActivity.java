@@ -113,7 +113,7 @@ public class OrderActivity extends BaseActivity implements
 	private List<Order> ol4 = new ArrayList<Order>();
 
 	/**
-	 * Selects which tab's fields every request and every handler reply uses.
+	 * Selects which tab's fields every request uses. A list reply uses the tab that sent it.
 	 */
 	private int currentPage = 0;
 	
@@ -152,7 +152,7 @@ public class OrderActivity extends BaseActivity implements
 
 	private void init() {
 		// This order fixes tab indexes 0 to 3. It must match the order of pages added to guides
-		// and the currentPage checks in the handler.
+		// and the tab checks in the handler.
 		int[] ids = { R.id.text_ordered, R.id.text_arrived,
 				R.id.text_to_be_paid, R.id.text_finished };
 		for (int i = 0; i < ids.length; i++) {
@@ -219,7 +219,7 @@ public class OrderActivity extends BaseActivity implements
 				jo.put("status", getOrderState() + "");
 				jo.put("pageNo", "1");
 				NetManager.getInstance().getOrderList(jo.toString(),
-						getApplicationContext(), handler);
+						getApplicationContext(), tabHandler(currentPage));
 			}
 
 			@Override
@@ -243,7 +243,7 @@ public class OrderActivity extends BaseActivity implements
 				jo.put("status", getOrderState() + "");
 				jo.put("pageNo", "1");
 				NetManager.getInstance().getOrderList(jo.toString(),
-						getApplicationContext(), handler);
+						getApplicationContext(), tabHandler(currentPage));
 			}
 
 			@Override
@@ -267,7 +267,7 @@ public class OrderActivity extends BaseActivity implements
 				jo.put("status", getOrderState() + "");
 				jo.put("pageNo", "1");
 				NetManager.getInstance().getOrderList(jo.toString(),
-						getApplicationContext(), handler);
+						getApplicationContext(), tabHandler(currentPage));
 			}
 
 			@Override
@@ -291,7 +291,7 @@ public class OrderActivity extends BaseActivity implements
 				jo.put("status", getOrderState() + "");
 				jo.put("pageNo", "1");
 				NetManager.getInstance().getOrderList(jo.toString(),
-						getApplicationContext(), handler);
+						getApplicationContext(), tabHandler(currentPage));
 			}
 
 			@Override
@@ -347,10 +347,10 @@ public class OrderActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Case 300 ends any pending load on the current tab and rebuilds its adapter in mode 1
+			// Case 300 ends any pending load on the tab that asked and rebuilds its adapter in mode 1
 			// over the list already held, so earlier rows stay on screen.
 			case 300:
-				if (currentPage == 0) {
+				if (msg.arg1 == 0) {
 					if (isMore1) {
 						((ListView) pList1.getRefreshableView())
 								.removeFooterView(moreView);
@@ -360,7 +360,7 @@ public class OrderActivity extends BaseActivity implements
 					lyLoad1.setVisibility(View.GONE);
 					adapter1 = new OrderAdapter(OrderActivity.this, 1, 0, ol1);
 					pList1.setAdapter(adapter1);
-				} else if (currentPage == 1) {
+				} else if (msg.arg1 == 1) {
 					if (isMore2) {
 						((ListView) pList2.getRefreshableView())
 								.removeFooterView(moreView);
@@ -370,7 +370,7 @@ public class OrderActivity extends BaseActivity implements
 					lyLoad2.setVisibility(View.GONE);
 					adapter2 = new OrderAdapter(OrderActivity.this, 1, 1, ol2);
 					pList2.setAdapter(adapter2);
-				} else if (currentPage == 2) {
+				} else if (msg.arg1 == 2) {
 					if (isMore3) {
 						((ListView) pList3.getRefreshableView())
 								.removeFooterView(moreView);
@@ -380,7 +380,7 @@ public class OrderActivity extends BaseActivity implements
 					lyLoad3.setVisibility(View.GONE);
 					adapter3 = new OrderAdapter(OrderActivity.this, 1, 2, ol3);
 					pList3.setAdapter(adapter3);
-				} else if (currentPage == 3) {
+				} else if (msg.arg1 == 3) {
 					if (isMore4) {
 						((ListView) pList4.getRefreshableView())
 								.removeFooterView(moreView);
@@ -393,10 +393,10 @@ public class OrderActivity extends BaseActivity implements
 				}
 
 				break;
-			// A list reply is applied to the tab that is current when it arrives, not to the tab
-			// that sent the request. isMore tells a further page apart from a first page.
+			// A list reply is applied to the tab that sent the request (arg1, from tabHandler).
+			// isMore tells a further page apart from a first page.
 			case 1:
-				if (currentPage == 0) {
+				if (msg.arg1 == 0) {
 					isLoding1 = false;
 					pList1.onRefreshComplete();
 
@@ -464,7 +464,7 @@ public class OrderActivity extends BaseActivity implements
 														// first-page requests send the string "1".
 														jo.put("pageNo", pageNum1);
 														NetManager.getInstance().getOrderList(
-																jo.toString(),getApplicationContext(), handler);
+																jo.toString(),getApplicationContext(), tabHandler(currentPage));
 													}
 												}
 											}
@@ -475,7 +475,7 @@ public class OrderActivity extends BaseActivity implements
 						}
 						pList1.setAdapter(adapter1);
 					}
-				} else if (currentPage == 1) {
+				} else if (msg.arg1 == 1) {
 					isLoding2 = false;
 					pList2.onRefreshComplete();
 
@@ -524,7 +524,7 @@ public class OrderActivity extends BaseActivity implements
 														jo.put("status",getOrderState() + "");
 														jo.put("pageNo", pageNum2);
 														NetManager.getInstance().getOrderList(
-																jo.toString(),getApplicationContext(), handler);
+																jo.toString(),getApplicationContext(), tabHandler(currentPage));
 													}
 												}
 												
@@ -534,7 +534,7 @@ public class OrderActivity extends BaseActivity implements
 						}
 						pList2.setAdapter(adapter2);
 					}
-				} else if (currentPage == 2) {
+				} else if (msg.arg1 == 2) {
 					isLoding3 = false;
 					pList3.onRefreshComplete();
 
@@ -581,7 +581,7 @@ public class OrderActivity extends BaseActivity implements
 														jo.put("status",getOrderState() + "");
 														jo.put("pageNo", pageNum3);
 														NetManager.getInstance().getOrderList(
-																jo.toString(), getApplicationContext(), handler);
+																jo.toString(), getApplicationContext(), tabHandler(currentPage));
 													}
 												}
 												
@@ -591,7 +591,7 @@ public class OrderActivity extends BaseActivity implements
 						}
 						pList3.setAdapter(adapter3);
 					}
-				} else if (currentPage == 3) {
+				} else if (msg.arg1 == 3) {
 					isLoding4 = false;
 					pList4.onRefreshComplete();
 
@@ -638,7 +638,7 @@ public class OrderActivity extends BaseActivity implements
 														jo.put("status",getOrderState() + "");
 														jo.put("pageNo", pageNum4);
 														NetManager.getInstance().getOrderList(
-																jo.toString(), getApplicationContext(), handler);
+																jo.toString(), getApplicationContext(), tabHandler(currentPage));
 													}
 												}
 												
@@ -734,6 +734,19 @@ public class OrderActivity extends BaseActivity implements
 		}
 	};
 
+	/**
+	 * Hands a list reply on to handler with the index of the tab that sent the request in arg1, so
+	 * the reply fills that tab even when another tab is current by the time it arrives.
+	 */
+	private Handler tabHandler(final int page) {
+		return new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				handler.obtainMessage(msg.what, page, 0, msg.obj).sendToTarget();
+			}
+		};
+	}
+
 	@Override
 	protected void onResume() {
 		super.onResume();
@@ -783,7 +796,7 @@ public class OrderActivity extends BaseActivity implements
 		jo.put("status", getOrderState() + "");
 		jo.put("pageNo", getPageNum());
 		NetManager.getInstance().getOrderList(jo.toString(),
-				getApplicationContext(), handler);
+				getApplicationContext(), tabHandler(currentPage));
 	}
 
 	@SuppressWarnings("unused")
@@ -929,7 +942,7 @@ public class OrderActivity extends BaseActivity implements
 				jo.put("status", getOrderState()+"");
 				jo.put("pageNo", "1");
 				NetManager.getInstance().getOrderList(jo.toString(),
-						getApplicationContext(), handler);
+						getApplicationContext(), tabHandler(currentPage));
 			}
 			if (currentPage == 1) {
 				pageNum2 = 1;
@@ -945,7 +958,7 @@ public class OrderActivity extends BaseActivity implements
 				jo.put("status", getOrderState()+"");
 				jo.put("pageNo", "1");
 				NetManager.getInstance().getOrderList(jo.toString(),
-						getApplicationContext(), handler);
+						getApplicationContext(), tabHandler(currentPage));
 			}
 			if (currentPage == 2) {
 				pageNum3 = 1;
@@ -961,7 +974,7 @@ public class OrderActivity extends BaseActivity implements
 				jo.put("status", getOrderState() + "");
 				jo.put("pageNo", "1");
 				NetManager.getInstance().getOrderList(jo.toString(),
-						getApplicationContext(), handler);
+						getApplicationContext(), tabHandler(currentPage));
 			}
 			if (currentPage == 3) {
 				pageNum4 = 1;
@@ -977,7 +990,7 @@ public class OrderActivity extends BaseActivity implements
 				jo.put("status", getOrderState() + "");
 				jo.put("pageNo", "1");
 				NetManager.getInstance().getOrderList(jo.toString(),
-						getApplicationContext(), handler);
+						getApplicationContext(), tabHandler(currentPage));
 			}
 		}
 

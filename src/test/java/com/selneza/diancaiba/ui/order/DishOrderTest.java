@@ -160,6 +160,18 @@ public class DishOrderTest {
 	}
 
 	@Test
+	public void aTabChosenBeforeTheFirstTabsOrdersArriveLeavesThemToTheFirstTab() {
+		orderDishes();
+		Activity list;
+		synchronized (host.server) { // the server answers once both tabs have asked
+			list = AppHost.launch(new Intent(home, OrderActivity.class), host.tabs);
+			list.findViewById(R.id.text_arrived).performClick();
+		}
+		AppHost.settle();
+		assertTrue(AppHost.screen(list), row(list, "修改订单") != null);
+	}
+
+	@Test
 	public void anUnpaidOrderIsChangedOnlyWhileItsStateAllows() {
 		orderDishes();
 		order().put("order_total", "192.5");
