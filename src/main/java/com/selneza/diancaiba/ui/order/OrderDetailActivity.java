@@ -338,8 +338,10 @@ public class OrderDetailActivity extends BaseActivity implements
                     break;
                 case 2:
                     // msg.obj must be an OrderDetail. Every later click handler reads from this
-                    // bean.
+                    // bean, and shares, collecting and the comments row read its shop's id and name.
                     bean = (OrderDetail) msg.obj;
+                    diningInfo.setShop_id(bean.getShopId());
+                    diningInfo.setShop_name(bean.getShopName());
 
                     ImageLoader.getInstance().displayImage(bean.getImg(), ivPhoto,
                             AppTools.getDisplayImageOptions2(getScreenDensity()));

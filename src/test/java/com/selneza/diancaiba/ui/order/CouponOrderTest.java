@@ -95,7 +95,10 @@ public class CouponOrderTest {
 		host.server.table("wxPaid").add(new JSONObject().fluentPut("orderId", order().getString("id")));
 		assertEquals("下单成功!", weChatPaid());
 		assertEquals("2", order().getString("status"));
-		assertTrue(AppHost.screen(detail()).contains("[密码1] [" + order().getJSONArray("listNocost").getString(0) + "] [密码2]"));
+		Activity detail = detail();
+		assertTrue(AppHost.screen(detail).contains("[密码1] [" + order().getJSONArray("listNocost").getString(0) + "] [密码2]"));
+		detail.findViewById(R.id.ly_comment).performClick();
+		assertEquals("2", shadowOf(detail).getNextStartedActivity().getStringExtra("shopId"));
 	}
 
 	@Test
