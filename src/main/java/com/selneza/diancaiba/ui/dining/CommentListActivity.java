@@ -212,12 +212,15 @@ public class CommentListActivity extends BaseActivity {
 				}
 				break;
 			case 500:
-				// The footer was added only for next-page requests.
+				// The footer was added only for next-page requests. A failed next page keeps the
+				// comments shown; isLoding stays set, so a pull-down loads again from page 1.
 				if (isMore) {
 					pullToRefreshListView.getRefreshableView().removeFooterView(moreView);
+					ToastUtils.showToast(getApplicationContext(), "网络异常,请检查网络后重试!");
+				} else {
+					pullToRefreshListView.setAdapter(new CommentListAdapter(CommentListActivity.this, 1, result));
 				}
 				pullToRefreshListView.onRefreshComplete();
-				pullToRefreshListView.setAdapter(new CommentListAdapter(CommentListActivity.this, 1, result));
 				loadingAD.stop();
 				loading.setVisibility(View.GONE);
 				break;

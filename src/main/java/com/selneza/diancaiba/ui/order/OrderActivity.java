@@ -347,49 +347,58 @@ public class OrderActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Case 300 ends any pending load on the tab that asked and rebuilds its adapter in mode 1
-			// over the list already held, so earlier rows stay on screen.
+			// Case 300 ends any pending load on the tab that asked. A failed first page shows the
+			// failure row (mode 1); a failed further page keeps the rows shown, and isLoding stays
+			// set until a pull, resume or tab selection loads page 1 again.
 			case 300:
 				if (msg.arg1 == 0) {
 					if (isMore1) {
 						((ListView) pList1.getRefreshableView())
 								.removeFooterView(moreView);
+						ToastUtils.showToast(getApplicationContext(), "网络异常,请检查网络后重试!");
+					} else {
+						adapter1 = new OrderAdapter(OrderActivity.this, 1, 0, ol1);
+						pList1.setAdapter(adapter1);
 					}
 					pList1.onRefreshComplete();
 					adLoad1.stop();
 					lyLoad1.setVisibility(View.GONE);
-					adapter1 = new OrderAdapter(OrderActivity.this, 1, 0, ol1);
-					pList1.setAdapter(adapter1);
 				} else if (msg.arg1 == 1) {
 					if (isMore2) {
 						((ListView) pList2.getRefreshableView())
 								.removeFooterView(moreView);
+						ToastUtils.showToast(getApplicationContext(), "网络异常,请检查网络后重试!");
+					} else {
+						adapter2 = new OrderAdapter(OrderActivity.this, 1, 1, ol2);
+						pList2.setAdapter(adapter2);
 					}
 					pList2.onRefreshComplete();
 					adLoad2.stop();
 					lyLoad2.setVisibility(View.GONE);
-					adapter2 = new OrderAdapter(OrderActivity.this, 1, 1, ol2);
-					pList2.setAdapter(adapter2);
 				} else if (msg.arg1 == 2) {
 					if (isMore3) {
 						((ListView) pList3.getRefreshableView())
 								.removeFooterView(moreView);
+						ToastUtils.showToast(getApplicationContext(), "网络异常,请检查网络后重试!");
+					} else {
+						adapter3 = new OrderAdapter(OrderActivity.this, 1, 2, ol3);
+						pList3.setAdapter(adapter3);
 					}
 					pList3.onRefreshComplete();
 					adLoad3.stop();
 					lyLoad3.setVisibility(View.GONE);
-					adapter3 = new OrderAdapter(OrderActivity.this, 1, 2, ol3);
-					pList3.setAdapter(adapter3);
 				} else if (msg.arg1 == 3) {
 					if (isMore4) {
 						((ListView) pList4.getRefreshableView())
 								.removeFooterView(moreView);
+						ToastUtils.showToast(getApplicationContext(), "网络异常,请检查网络后重试!");
+					} else {
+						adapter4 = new OrderAdapter(OrderActivity.this, 1, 3, ol4);
+						pList4.setAdapter(adapter4);
 					}
 					pList4.onRefreshComplete();
 					adLoad4.stop();
 					lyLoad4.setVisibility(View.GONE);
-					adapter4 = new OrderAdapter(OrderActivity.this, 1, 3, ol4);
-					pList4.setAdapter(adapter4);
 				}
 
 				break;

@@ -120,14 +120,15 @@ public class DiningScreensTest {
 	}
 
 	@Test
-	public void aFailedNextPageOfCommentsShowsTheErrorRow() {
+	public void aFailedNextPageOfCommentsKeepsTheLoadedOnes() {
 		addComments();
 		Activity cl = open(CommentListActivity.class, "2");
 		ListView lv = ((PullToRefreshListView) cl.findViewById(R.id.pull_refresh_list)).getRefreshableView();
 		host.server.stop();
 		lv.setSelection(lv.getCount() - 1);
 		AppHost.settle();
-		assertTrue(AppHost.screen(cl), AppHost.screen(cl).contains("[获取数据失败,请重试!]"));
+		assertEquals("网络异常,请检查网络后重试!", ShadowToast.getTextOfLatestToast());
+		assertTrue(AppHost.screen(cl), AppHost.screen(cl).contains("[评价3]") && !AppHost.screen(cl).contains("获取数据失败"));
 	}
 
 	@Test

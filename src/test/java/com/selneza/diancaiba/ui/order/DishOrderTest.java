@@ -172,6 +172,21 @@ public class DishOrderTest {
 	}
 
 	@Test
+	public void aFailedNextPageOfOrdersKeepsTheLoadedOnes() {
+		orderDishes();
+		for (int i = 0; i < 10; i++) {
+			host.server.table("orders").add(((JSONObject) order().clone()).fluentPut("order_id", "x" + i));
+		}
+		Activity list = orders(0);
+		ListView lv = ((PullToRefreshListView) ((ViewGroup) list.findViewById(R.id.pager)).getChildAt(0).findViewById(R.id.ptr_list)).getRefreshableView();
+		host.server.stop();
+		lv.setSelection(lv.getCount() - 1);
+		AppHost.settle();
+		assertEquals("网络异常,请检查网络后重试!", ShadowToast.getTextOfLatestToast());
+		assertTrue(AppHost.screen(list), row(list, "修改订单") != null && !AppHost.screen(list).contains("获取数据失败"));
+	}
+
+	@Test
 	public void anUnpaidOrderIsChangedOnlyWhileItsStateAllows() {
 		orderDishes();
 		order().put("order_total", "192.5");
