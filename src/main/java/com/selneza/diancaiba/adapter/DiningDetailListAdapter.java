@@ -147,8 +147,15 @@ public class DiningDetailListAdapter extends BaseAdapter implements
 	    holder.gv = (MyGridView) view.findViewById(R.id.gv);
 
 	} else {
-	    // comment rows have no view
 	    view = mInflater.inflate(R.layout.dining_detail_comment_list, null);
+	    ViewHolder2 holder = new ViewHolder2();
+	    holder.ivCommentHead = (ImageView) view.findViewById(R.id.iv_commenthead);
+	    holder.commentName = (TextView) view.findViewById(R.id.tv_commentname);
+	    holder.commentTime = (TextView) view.findViewById(R.id.tv_commenttime);
+	    holder.commentRb = (RatingBar) view.findViewById(R.id.rb_itemrb);
+	    holder.commentContent = (TextView) view.findViewById(R.id.tv_commentcontent);
+	    holder.gv = (MyGridView) view.findViewById(R.id.gv);
+	    init(holder, position);
 	}
 	return view;
     }

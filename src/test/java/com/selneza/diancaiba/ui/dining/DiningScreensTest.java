@@ -132,6 +132,13 @@ public class DiningScreensTest {
 	}
 
 	@Test
+	public void theOldShopDetailShowsItsComments() {
+		addComments();
+		Activity d = open(DiningDetailActivity.class, "2");
+		assertTrue(AppHost.screen(d), AppHost.screen(d).contains("[A***e]"));
+	}
+
+	@Test
 	public void hotDishRowsAndShopPhotoTabsOpenTheViewer() {
 		Activity rd = open(RecommendDishesActivity.class, "1");
 		assertTrue(AppHost.screen(rd), AppHost.screen(rd).contains("[油爆虾] [¥ 68] [126人推荐]"));
