@@ -12,7 +12,9 @@ import android.widget.LinearLayout;
 import com.alibaba.fastjson.JSONObject;
 import com.selneza.diancaiba.R;
 import com.selneza.diancaiba.adapter.CommentListAdapter2;
+import com.selneza.diancaiba.adapter.ShopPicGridAdapter;
 import com.selneza.diancaiba.bean.ShopInfoBean;
+import com.selneza.diancaiba.bean.ShopPic;
 import com.selneza.diancaiba.bean.ShopInfoPingJiaBean;
 import com.selneza.diancaiba.db.UserPreference;
 import com.selneza.diancaiba.ui.base.BaseActivity;
@@ -25,7 +27,7 @@ import java.util.List;
 
 /**
  * Shows a shop's pictures. The list is requested at creation, and again on retry, with the shopId
- * extra and type 1, and the handler below only switches the loading panels.
+ * extra and type 1, and the handler below shows it in the grid.
  */
 public class ShopPicActivity extends BaseActivity {
 	private LinearLayout loading;
@@ -142,6 +144,7 @@ public class ShopPicActivity extends BaseActivity {
 				loading.setVisibility(View.GONE);
 				// Replaces the whole list rather than appending; msg.obj is cast unchecked.
 				result = (List<ShopInfoPingJiaBean>) msg.obj;
+				gv.setAdapter(new ShopPicGridAdapter(ShopPicActivity.this, (List<ShopPic>) msg.obj));
 				break;
 			case 0:
 			case 500:

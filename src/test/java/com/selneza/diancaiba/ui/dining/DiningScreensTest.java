@@ -161,5 +161,6 @@ public class DiningScreensTest {
 		assertTrue(!AppHost.screen(da).contains("太湖渔家"));
 		Activity sp = open(ShopPicActivity.class, "1");
 		assertEquals(View.GONE, sp.findViewById(R.id.loading).getVisibility());
+		assertTrue(AppHost.screen(photo(sp)).contains("[1/1]"));
 	}
 }
