@@ -338,7 +338,8 @@ public class OrderDetailActivity extends BaseActivity implements
                     break;
                 case 2:
                     // msg.obj must be an OrderDetail. Every later click handler reads from this
-                    // bean, and shares, collecting and the comments row read its shop's id and name.
+                    // bean, and shares, collecting and the comments row read its shop's id and
+                    // name.
                     bean = (OrderDetail) msg.obj;
                     diningInfo.setShop_id(bean.getShopId());
                     diningInfo.setShop_name(bean.getShopName());
