@@ -87,16 +87,32 @@ public class MyListsTest {
 		assertTrue(s, s.endsWith("[商家优惠] [平台优惠]") && s.contains("[老正兴菜馆] [有效期    2029-12-31] [密码1] [12345678] [密码2] [87654321]"));
 	}
 
-	@Test
-	public void buyRecordsOpenTheirDetail() {
+	/** A discount bill the user paid at 老正兴菜馆. */
+	private void buyRecord() {
 		host.server.table("couponPays").add(new JSONObject().fluentPut("orderId", "p1").fluentPut("memberId", uid).fluentPut("shopId", "1")
 				.fluentPut("shopName", "老正兴菜馆").fluentPut("totalPrice", "100.00").fluentPut("actualPayPrice", "90.00")
 				.fluentPut("time", "1797500000000").fluentPut("phone", "13812345678"));
+	}
+
+	@Test
+	public void buyRecordsOpenTheirDetail() {
+		buyRecord();
 		Activity buys = open(me, R.id.ly_order_2);
 		assertTrue(AppHost.screen(buys).contains("[消费 ¥100.00 | 实付 ¥90.00]"));
 		((PullToRefreshListView) buys.findViewById(R.id.pull_refresh_list)).getRefreshableView().performItemClick(null, 1, 0);
 		String s = AppHost.screen(AppHost.follow(buys));
 		assertTrue(s, s.contains("p1") && s.contains("13812345678"));
+	}
+
+	@Test
+	public void theSecondBuyRecordsScreenLoadsRefreshesAndOpensTheDetail() {
+		buyRecord();
+		Activity buys = AppHost.launch(new Intent(me, MyBuyOrderActivity2.class), null);
+		assertTrue(AppHost.screen(buys), AppHost.screen(buys).contains("[消费 ¥100.00 | 实付 ¥90.00]"));
+		pullDown((PullToRefreshListView) buys.findViewById(R.id.pull_refresh_list));
+		assertTrue(AppHost.screen(buys), AppHost.screen(buys).contains("[消费 ¥100.00 | 实付 ¥90.00]"));
+		((PullToRefreshListView) buys.findViewById(R.id.pull_refresh_list)).getRefreshableView().performItemClick(null, 1, 0);
+		assertEquals("p1", started(buys).getStringExtra("id"));
 	}
 
 	@Test

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.selneza.diancaiba.AppHost;
 import com.selneza.diancaiba.R;
-import com.selneza.diancaiba.view.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,19 +54,6 @@ public class UnopenedScreensTest {
 		assertEquals("确定删除该收藏?", dialog());
 		assertEquals("删除成功!", confirm());
 		assertTrue(host.server.findAll("collections", "userId", uid).isEmpty());
-	}
-
-	@Test
-	public void theSecondBuyRecordsScreenLoadsRefreshesAndOpensTheDetail() {
-		String uid = host.server.find("users", "mobile", "13812345678").getString("uid");
-		host.server.table("couponPays").add(new JSONObject().fluentPut("orderId", "p1").fluentPut("memberId", uid).fluentPut("shopId", "1")
-				.fluentPut("shopName", "老正兴菜馆").fluentPut("totalPrice", "100.00").fluentPut("actualPayPrice", "90.00").fluentPut("time", "1797500000000"));
-		Activity buys = launch(MyBuyOrderActivity2.class);
-		assertTrue(AppHost.screen(buys), AppHost.screen(buys).contains("[消费 ¥100.00 | 实付 ¥90.00]"));
-		MeSteps.pullDown((PullToRefreshListView) buys.findViewById(R.id.pull_refresh_list));
-		assertTrue(AppHost.screen(buys), AppHost.screen(buys).contains("[消费 ¥100.00 | 实付 ¥90.00]"));
-		((PullToRefreshListView) buys.findViewById(R.id.pull_refresh_list)).getRefreshableView().performItemClick(null, 1, 0);
-		assertEquals("p1", shadowOf(buys).getNextStartedActivity().getStringExtra("id"));
 	}
 
 	@Test
